@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Checked exception for application failures carrying only a message.
+ */
+public  class AppException  extends Exception {
+
+	public static boolean verbose;
+	
+	public AppException(String string) {
+		super(string);
+	}
+	
+}

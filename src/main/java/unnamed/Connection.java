@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.io.OutputStream;
+import java.util.Hashtable;
+
+/**
+ * Network session used by loaders for range requests and chunked reads.
+ */
+public interface Connection {
+    boolean isOpen();
+
+    int getStatus() throws Exception;
+
+    void writeBytes(byte[] arg1) throws Exception;
+
+    boolean isReady();
+
+    long getContentLength();
+
+    long getFileLength();
+
+    void setHost(String host);
+
+    void connect(String host, int port, int socketID) throws Exception;
+
+    void sendBytes(byte[] arg1) throws Exception;
+
+    void closeConnection() throws Exception;
+
+    /**
+     * Returns the number of bytes read; HttpDirectLoader treats 0 or less as end of stream.
+     */
+    int readBytes(byte[] data, int offset, int length) throws Exception;
+
+    void reset();
+
+    void bindListener(EventCallback handler, Object param);
+
+    int getErrorCode();
+
+    /**
+     * Sends a request for bytes start to end with an optional body; content and file lengths are
+     * read afterwards.
+     */
+    void requestRange(String arg1, int start, int end, String method,
+            byte[] arg5, Hashtable request, OutputStream cacheStream) throws Exception;
+
+    void setTimeout(int socketID);
+}

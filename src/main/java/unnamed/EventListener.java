@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives an event code and an optional payload.
+ */
+public interface EventListener {
+    void onEvent(int i, Object obj);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+public interface EventSink {
+	   
+	/**
+	 * Resolved when the interface is initialised; a missing class raises NoClassDefFoundError.
+	 */
+	String className = initClassName();
+	
+    /** Initialization code (in this case a dynamic class name) is factored
+     * out to methods.
+     */
+    static String initClassName() {
+    	Class var;
+
+    	try {
+    		var = Class.forName("od");
+    	} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+    	}
+
+    	return var.getName();
+    }
+
+    void onTick(long time);
+    void onEvent(Event event, Object context);
+	void onMessage(String message);
+	void onComplete();
+}

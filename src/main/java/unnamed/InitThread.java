@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Runs loader initialisation off the caller's thread. Failures are only logged.
+ */
+class InitThread extends Thread {
+    final Loader owner;
+
+    InitThread(Loader owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        try {
+            Loader.init(this.owner);
+        } catch (Exception e) {
+            Loader.getLogger().logException(new StringBuffer("Init failed: ").append(e.toString()).toString());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface LogAppender {
+	void log(String loggerName, String message, long timestamp, LogLevel level, Object data, Throwable thrown);
+
+	void flush() throws IOException;
+
+	void append2(LogFormatter formatter);
+}

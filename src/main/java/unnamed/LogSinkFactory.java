@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * LogSinkFactory retrieves loggers by name from the LoggerFactory.
+ */
+public class LogSinkFactory {
+    
+    /**
+     * The factory is obtained once, when the class is loaded.
+     */
+    private static final LoggerFactory factory = 
+            LoggerRegistry.getInstance();
+    
+    /**
+     * Returns the LogSink with the passed in name.
+     * @param name - the name of the logger.
+     * @return - the LogSink for that name
+     * @exception IllegalArgumentException - If the name passed in is null an IllegalArgumentException is thrown.
+     * 
+     */
+    public static LogSink getLogger(final String name) {
+    	// A null name is rejected before the factory is consulted.
+    	try {
+	        if (name == null) {
+	            throw new IllegalArgumentException(
+	                "The Logger name must not be null.");
+	        }
+    	}
+    	catch (IllegalArgumentException e) {
+			throw e;
+		}
+    	
+        return factory.getLogger(name);
+    }
+}

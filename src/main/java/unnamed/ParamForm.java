@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Form built from a hashtable description. OK forwards the chosen field's text appended to the
+ * forward URL.
+ */
+public class ParamForm extends Form implements CommandListener, NamedInterface {
+    private Logger logger = ((Logger) ServiceRegistry.getInstance().lookup(Logger.className));
+    private Hashtable fields = new Hashtable();
+    private Font font = Font.getFont(32, 0, 8);
+    private String forward = null;
+    private String forwardArg = null;
+    private Command okCommand = new Command("Ok", 8, 1);
+    private Command backCommand = new Command("Back", 2, 0);
+
+    public ParamForm(String title) {
+        super(title);
+        boolean fecha = Options.toggle;
+        addCommand(this.backCommand);
+        addCommand(this.okCommand);
+        setCommandListener(this);
+        if (ServiceRegistry.changed) {
+            Options.toggle = !fecha;
+        }
+    }
+
+    private void addFieldFromArgs(String compId, Hashtable fht) {
+        // Uses compN_arg1 as the label and compN_arg2 as the maximum length. A non-numeric arg2
+        // throws.
+        addTextField(compId, (String) fht.get(new StringBuffer(String.valueOf(compId)).append("_arg1").toString()), Integer.parseInt((String) fht.get(new StringBuffer(String.valueOf(compId)).append("_arg2").toString())));
+    }
+
+    public void loadForm(Hashtable fht) {
+        boolean fecha = Options.toggle;
+        this.forward = (String) fht.get("forward");
+        this.forwardArg = (String) fht.get("forward_arg");
+        setTitle((String) fht.get("title"));
+        // Components comp1 to compN are read. Only those starting with "tb " become text fields,
+        // and a missing comp entry throws.
+        int n = Integer.parseInt((String) fht.get("ncomps"));
+        int i = 1;
+        while (fecha || i <= n) {
+            String comp = (String) fht.get(new StringBuffer("comp").append(i).toString());
+            if (comp.startsWith("tb ")) {
+                addFieldFromArgs(new StringBuffer("comp").append(i).toString(), fht);
+            }
+            i++;
+            fecha = false;
+        }
+    }
+
+    public void addTextField(String compId, String text, int maxSize) {
+        TextField field = new TextField(text, "", maxSize, 0);
+        this.fields.put(compId, field);
+        append(field);
+    }
+
+    public Object getFieldValue(String compId) {
+        Object comp = this.fields.get(compId);
+        if (comp == null) {
+            return null;
+        }
+        if (comp instanceof TextField) {
+            return ((TextField) comp).getString();
+        }
+        return null;
+    }
+
+    public void commandAction(Command command, Displayable disp) {
+        UiController ui = (UiController) ServiceRegistry.getInstance().lookup(UiController.className);
+        if (this.backCommand == command) {
+            ui.clearScreens();
+            if (!Options.toggle) {
+                return;
+            }
+        }
+        if (this.okCommand == command) {
+            Object data = getFieldValue(this.forwardArg);
+            if (data instanceof String) {
+                // Spaces are turned into '+' so the value can be appended to a URL.
+                data = ((String) data).replace(' ', '+');
+            }
+            ui.setTitle(new StringBuffer(String.valueOf(this.forward)).append(data).toString());
+            ui.clearScreens();
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import javax.microedition.media.Manager;
+
+/**
+ * Worker thread that creates the media player for one URL and reports failures to the owner
+ * instead of throwing.
+ */
+class PlayerStarter extends Thread {
+    final Debugging owner;
+    private final RequestParams properties;
+    private final String url;
+    private final String streamId;
+
+    PlayerStarter(Debugging owner, String url, RequestParams properties, String streamId) {
+        this.owner = owner;
+        this.url = url;
+        this.properties = properties;
+        this.streamId = streamId;
+    }
+
+    public void run() {
+        boolean newUrl = Debugging.toggle;
+        UiController ui = (UiController) Debugging.getRegistry(this.owner).lookup(UiController.className);
+        String resUrl = this.url;
+        if (Debugging.hasTracker(this.owner)) {
+            Tracker t = (Tracker) Debugging.getRegistry(this.owner).lookup(Tracker.className);
+            try {
+                t.begin();
+            } catch (Exception e) {
+            }
+        }
+        FileAccess fu = null;
+        Debugging.setUrl(this.owner, resUrl);
+        int version = 0;
+        String mime = "video/3gp";
+        try {
+            // RTSP URLs are passed to the platform player directly and never get a FileAccess, so
+            // fu stays null on this path.
+            if (this.url.startsWith("rtsp://")) {
+                if (this.streamId != null) {
+                    String fname = this.url.substring(this.url.lastIndexOf(47) + 1);
+                    fname = new StringBuffer("jig_ts_").append(this.streamId).append(".").append(fname).toString();
+                    resUrl = new StringBuffer(String.valueOf(this.url.substring(0, this.url.lastIndexOf(47) + 1))).append(fname).toString();
+                    Debugging.getLogger(this.owner).logInfo(new StringBuffer("jp.play: rtsp url=").append(resUrl).toString());
+                }
+            } else {
+                AppContext app = (AppContext) Debugging.getRegistry(this.owner).lookup(AppContext.className);
+                if (this.url.startsWith("file://")) {
+                    // A "cfilekey" entry selects a keyed stream. Version 1 then forces the
+                    // input-stream fallback below.
+                    Long key = (Long) this.properties.get("cfilekey");
+                    if (key != null) {
+                        fu = app.createStream(key.toString().getBytes());
+                        version = 1;
+                    } else {
+                        fu = app.getFileUtil();
+                    }
+                } else {
+                    if (this.url.startsWith("rms://")) {
+                        fu = app.getCache();
+                    } else {
+                        fu = app.getStorage();
+                    }
+                }
+                // For non-RTSP sources the MIME type comes from the FileAccess, replacing the
+                // "video/3gp" default.
+                mime = fu.getPath(resUrl);
+            }
+            try {
+                System.gc();
+                Debugging.getTimer(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
+                synchronized (this) {
+                    if (version != 0) {
+                        throw new Exception("Encrypted video file");
+                    } else if (resUrl.startsWith("rms://")) {
+                        throw new Exception("rms:// can't be played directly");
+                    } else {
+                        Debugging.setPlayer(this.owner, Manager.createPlayer(resUrl));
+                    }
+                }
+            } catch (Exception e2) {
+                // RTSP has no local fallback, so a failed create ends here with a
+                // PlaybackException.
+                if (resUrl.startsWith("rtsp://")) {
+                    try {
+                        Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay: create failed: ").append(e2.toString()).toString());
+                        Debugging.releasePlayer(this.owner);
+                        throw new PlaybackException(new StringBuffer(String.valueOf(resUrl)).append(":").append(e2.toString()).toString());
+                    } catch (Exception ex) {
+                        throw ex;
+                    }
+                }
+                // Fallback: open the file read-only and let the player read it as a stream of the
+                // given MIME type.
+                fu.openFile(resUrl, true);
+                // The open FileAccess is kept in the request properties so it stays reachable
+                // while the player reads from it.
+                this.properties.put("fileutil", fu);
+                try {
+                    Debugging.getTimer(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
+                    synchronized (this) {
+                        Debugging.setPlayer(this.owner, Manager.createPlayer(fu.openInputStream(), mime));
+                    }
+                } catch (Exception e3) {
+                    Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay: create failed: ").append(e3.toString()).toString());
+                    Debugging.releasePlayer(this.owner);
+                    throw new PlaybackException(new StringBuffer(String.valueOf(resUrl)).append(":").append(e3.toString()).toString());
+                }
+            }
+            Debugging.setMime(this.owner, mime);
+        } catch (Exception e) {
+            TimingStats.getInstance().recordInterval(new StringBuffer("jp.").append(e.toString()).toString(), 1L);
+            // Close any opened source so a failed start does not leave a store or file open.
+            if (fu != null) {
+                fu.close();
+                fu = null;
+            }
+            try {
+                Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay:create failed: ").append(e.toString()).toString());
+                Debugging.releasePlayer(this.owner);
+                // A PlayerException is reported as is. Any other exception is wrapped in a
+                // MediaException before being reported.
+                if (e instanceof PlayerException) {
+                    Debugging.setError(this.owner, e);
+                }
+                if (!(e instanceof PlayerException) || newUrl) {
+                    MediaException mex = new MediaException(e.toString());
+                    Debugging.setError(this.owner, mex);
+                }
+            } catch (Exception ex) {
+                throw ex;
+            }
+        }
+        if (!ServiceRegistry.changed) {
+            return;
+        }
+        Debugging.toggle = !newUrl;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+class ProgressTask extends TimerTask {
+	final Debugging owner;
+
+	private ProgressTask(Debugging owner) {
+		this.owner = owner;
+	}
+
+	ProgressTask(Debugging owner, ProgressTask ignored) {
+		this(owner);
+	}
+
+	public void run() {
+		try {
+			if (!Debugging.isActive(this.owner)) {
+				return;
+			}
+		} catch (Exception e) {
+			throw e;
+		}
+
+		long mediaTime = 0L;
+		long seconds = 0L;
+
+		try {
+			mediaTime = Debugging.getPlayer(this.owner).getMediaTime();
+			mediaTime /= 1000L;
+			seconds = mediaTime / 1000L;
+			if (seconds >= 0L) {
+				Debugging.sendEvent(this.owner, "progress", new Long(seconds));
+			}
+		} catch (Exception e) {
+			;
+		}
+
+	}
+}

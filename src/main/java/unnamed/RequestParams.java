@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class RequestParams extends Hashtable {
+	public static boolean verbose = false;
+
+
+	public String getLabel() {
+		return null;
+	}
+
+	/**
+	 * Shallow copy: keys and values are shared with the original.
+	 */
+	public RequestParams copy() {
+		boolean skipCheck = verbose;
+		RequestParams copy = new RequestParams();
+		Enumeration keys = this.keys();
+
+		// When verbose, the first nextElement runs unchecked and throws on an empty table.
+		while(skipCheck || keys.hasMoreElements()) {
+			try {
+				Object key = keys.nextElement();
+				copy.put(key, this.get(key));
+				skipCheck = false;
+			} catch (Exception ex) {
+				throw ex;
+			}
+		}
+
+		return copy;
+	}
+}

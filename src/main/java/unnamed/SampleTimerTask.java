@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+class SampleTimerTask extends TimerTask
+{
+    final DefaultTextBuffer buffer;
+
+    private SampleTimerTask(DefaultTextBuffer defaulttextbuffer)
+    {
+	this.buffer = defaulttextbuffer;
+    }
+
+    public void run()
+    {
+	// Nothing is reported while the buffer is stopped.
+	if (!DefaultTextBuffer.isRunning(this.buffer))
+	    return;
+	if (DefaultTextBuffer.getListener(this.buffer) != null)
+	    {
+		// Reports the time since the last sample and then saves now, so consecutive intervals
+		// never overlap.
+		long l = System.currentTimeMillis();
+		DefaultTextBuffer.getListener(this.buffer).onSample(DefaultTextBuffer.getTarget(this.buffer), l - DefaultTextBuffer.getLastTime(this.buffer));
+		DefaultTextBuffer.setLastTime(this.buffer, l);
+	    }
+    }
+
+    /**
+     * The second parameter is never used; this constructor just passes the buffer on.
+     */
+    SampleTimerTask( DefaultTextBuffer buf, SampleTimerTask task )
+    {
+	this(buf);
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Interface for handlers of session events. 
+ */
+public interface SessionHandler {
+	/**
+	 * The runtime name of the class loaded by initClassName, computed when the interface is
+	 * initialised.
+	 */
+	String className = initClassName();
+    
+    /** Initialization code (in this case a dynamic class name) is factored
+     * out to methods.
+     */
+    static String initClassName() {
+    	Class var;
+
+    	try {
+    		var = Class.forName("nc");
+    	} catch (ClassNotFoundException ex) {
+			// A missing class surfaces as NoClassDefFoundError while the interface is initialised.
+			throw new NoClassDefFoundError(ex.getMessage());
+    	}
+
+    	return var.getName();
+    }
+    
+	/**
+	 * Passes the callback used to send responses to events. 
+	 *
+	 * @param par1 The callback object.
+	 */
+	void setCallback(ResultCallback2 par1);
+
+    /**
+     * Event handling method.
+     */
+    void handleEvent(String userName, Hashtable data, Hashtable header);
+
+    /**
+     * Methods handling session management.
+     */
+    void start() throws Exception;
+    void stop() throws Exception;
+
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Starts a stream request in the background. Any failure aborts the tracker and is logged.
+ */
+class StreamStarter extends Thread {
+    final Counters owner;
+    private final Hashtable extras;
+    private final Hashtable headers;
+    private final String streamName;
+
+    StreamStarter(Counters owner, Hashtable headers, String name, Hashtable extras) {
+        this.owner = owner;
+        this.headers = headers;
+        this.streamName = name;
+        this.extras = extras;
+    }
+
+    public void run() {
+        this.owner.prepare();
+        int i = 0;
+        String startTime = (String) this.headers.get("ts");
+        if (startTime == null) {
+            // A missing "ts" header means start from "0". An unparsable "sin" leaves the index at
+            // 0.
+            startTime = "0";
+        }
+        try {
+            i = Integer.parseInt((String) this.headers.get("sin"));
+        } catch (Exception e) {
+        }
+        try {
+            int t = 0;
+            // Above the default bitrate the current rate is used. Otherwise the rate at the
+            // default is looked up.
+            if (Counters.getBitrates(this.owner).getBitrate() > BitrateSettings.defaultBitrate) {
+                t = Counters.getBitrates(this.owner).getCurrentBitrate();
+            } else {
+                t = Counters.getBitrates(this.owner).bitrateAt(BitrateSettings.defaultBitrate);
+                if (Counters.debugMode != 0) {
+                    t = Counters.getBitrates(this.owner).getCurrentBitrate();
+                }
+            }
+            // A resolved rate of 0 falls back to the default bitrate.
+            if (t == 0) {
+                t = BitrateSettings.defaultBitrate;
+            }
+            RequestParams props = Counters.createParams(this.owner, this.streamName, startTime, new StringBuffer().append(t).toString(), i);
+            if (this.extras.containsKey("name")) {
+                props.put("name", this.extras.get("name"));
+            }
+            props.put("stopwatch", new Long(System.currentTimeMillis()));
+            props.put("streamstart", "yes");
+            try {
+                props.put("starttime", startTime);
+            } catch (Exception e3) {
+            }
+            // The request is queued before sending. The queue is started only when the owner is in
+            // state 1.
+            Counters.getQueue(this.owner).add(props);
+            Tracker t2 = (Tracker) this.owner.registry.lookup(Tracker.className);
+            try {
+                t2.begin();
+            } catch (Exception e4) {
+            }
+            Counters.getSender(this.owner).send(props);
+            synchronized (this) {
+                if (1 == Counters.getState(this.owner)) {
+                    Counters.getQueue(this.owner).start();
+                }
+            }
+        } catch (Exception e5) {
+            Tracker t3 = (Tracker) this.owner.registry.lookup(Tracker.className);
+            try {
+                t3.abort();
+            } catch (Exception e6) {
+            }
+            Counters.getLogger(this.owner).logException(new StringBuffer("stream.ex: ").append(e5.toString()).toString());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public interface TransferMonitor{
+    /**
+     * Resolved once when the interface is first used; if the named class cannot be loaded, a
+     * NoClassDefFoundError is thrown.
+     */
+    static final String className = initClassName();
+    static String initClassName(){
+        Class cls;
+        try {
+            cls = Class.forName("tc");
+        }catch(ClassNotFoundException clsCre) {
+            throw new NoClassDefFoundError(clsCre.getMessage());
+        }
+        return cls.getName();
+    }
+
+    void onProgress(long readed, long total);
+
+    void onStart();
+
+    void setCallback(ProgressCallback callback);
+
+    void onResult(Object object);
+
+    boolean isDone();
+}

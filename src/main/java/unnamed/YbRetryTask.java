@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * A separate thread that retries a request after a countdown.
+ */
+class YbRetryTask extends Thread {
+	final Connection2 owner;
+	private final int seconds;
+	private final RequestParams request;
+
+	YbRetryTask(final Connection2 nc, int s, RequestParams rp) {
+		this.owner = nc;
+		this.seconds = s;
+		this.request = rp;
+	}
+
+	public void run() {
+		int flag = Connection2.debugLevel;
+		Connection2.getLogger(owner).logError("Retrying in " + seconds + " seconds...");
+
+		UiController fc = (UiController) owner.services.lookup(UiController.className);
+
+		// Waits about one second per count, so s = 5 gives roughly five seconds. When debugLevel
+		// is 0, s <= 0 retries at once.
+		int remaining = seconds;
+		// with the flag set, the first wait happens without checking the count
+		boolean skipCheck = flag != 0;
+		while (skipCheck || remaining > 0) {
+			skipCheck = false;
+			try {
+				synchronized (this) {
+					wait(1000);
+				}
+			} catch (Exception e) {
+				// When debugLevel is 0, an interrupted wait ends the countdown early.
+				if (flag == 0) {
+					break;
+				}
+			}
+			remaining--;
+		}
+
+		// The request is stopped before it is retried. A full queue or any other failure aborts
+		// it, with a reason stored under "msg".
+		try {
+			owner.stop(request);
+			Connection2.retryRequest(owner, request);
+		} catch (QueueFullException qfe) {
+			request.put("msg", "Bad network coverage, please try later");
+			Connection2.abortRequest(owner, request);
+		} catch (Exception e) {
+			request.put("msg", "Failed to retry");
+			Connection2.abortRequest(owner, request);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * A separate thread that retries a request after a countdown.
+ */
+class ZbRetryTask extends Thread {
+	final PageDownloadApp owner;
+	private final int seconds;
+	private final RequestParams request;
+
+	ZbRetryTask(final PageDownloadApp tc, int s, RequestParams rp) {
+		this.owner = tc;
+		this.seconds = s;
+		this.request = rp;
+	}
+
+	public void run() {
+		int flag = PageDownloadApp.debugLevel;
+		PageDownloadApp.getLogger(owner).logError("Retrying in " + seconds +
+															" seconds...");
+
+		UiController fc =(UiController) owner.services
+		                            .lookup(UiController.className);
+
+		// About one second per count, so s = 3 waits roughly three seconds. When debugLevel is 0,
+		// s <= 0 skips the wait.
+		int remaining = seconds;
+		// with the flag set, the first wait happens without checking the count
+		boolean skipCheck = flag != 0;
+		while (skipCheck || remaining > 0) {
+			skipCheck = false;
+			try {
+				synchronized (this) {
+					wait(1000);
+				}
+			} catch (Exception e) {
+				// When debugLevel is 0, an interrupted wait stops the countdown early.
+				if (flag == 0) {
+					break;
+				}
+			}
+			remaining--;
+		}
+
+		// Stops the request, then queues it again. A full queue or any other error aborts it, with
+		// a reason stored under "msg".
+		try {
+			owner.stop(request);
+			PageDownloadApp.retryRequest(owner, request);
+		} catch (QueueFullException qfe) {
+			request.put("msg", "Bad network coverage, please try later");
+			PageDownloadApp.abortRequest(owner, request);
+		} catch (Exception e) {
+			request.put("msg", "Failed to retry");
+			PageDownloadApp.abortRequest(owner, request);
+		}
+	}
+}

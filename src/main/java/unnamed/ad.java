@@ -1,0 +1,23 @@
+package unnamed;
+
+public interface ad {
+
+	// Resolved once when the interface is initialized.
+	public static final String className = resolveClassName();
+
+    static String resolveClassName() {
+		Class clazz;
+		try {
+			// A missing class becomes an Error, because this initializer cannot throw a checked
+			// exception.
+			clazz = Class.forName("ad");
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+		return clazz.getName();
+	}
+
+	void start();
+
+	void stop();
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public interface dd {
+	/**
+	 * Resolves the runtime name of this type, used as a lookup key.
+	 */
+	public static final String className = resolveClassName();
+
+	static String resolveClassName() {
+		Class type;
+		try {
+			type = Class.forName("dd");
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+		return type.getName();
+	}
+
+	void activate();
+
+	void deactivate();
+
+	void setActive(boolean active);
+
+	void applyConfig(String body, Hashtable config, Hashtable response);
+
+	String describe();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public interface ed {
+	/**
+	 * Runtime name of this type, used as a lookup key.
+	 */
+	String className = resolveClassName();
+
+	static String resolveClassName() {
+		Class type;
+		try {
+			type = Class.forName("ed");
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+		return type.getName();
+	}
+
+	void pause();
+
+	void resume();
+}

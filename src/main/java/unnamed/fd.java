@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Connection contract; className is the lookup key.
+ */
+public interface fd {
+	public static final String className = resolveClassName();
+
+	static String resolveClassName() {
+		Class type;
+		try {
+			type = Class.forName("fd");
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+		return type.getName();
+	}
+
+	void setListener(ConnectionListener listener);
+
+	/**
+	 * Opens path and returns the response parameters; reuse and closeOnEnd govern the connection.
+	 */
+	RequestParams open(String path, boolean reuse, boolean closeOnEnd) throws Exception;
+
+	void connect() throws Exception;
+
+	void closeConnection();
+
+	String getAddress();
+
+	void setHost(String host);
+}

@@ -1,0 +1,156 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public class ge implements Transport {
+	private int requestCount = 0;
+	public String header = "";
+	public static String statusLine = "HTTP/1.1 200 OK\r\n";
+	private AppContext context;
+	private static ge instance = null;
+	private XorCipher cipher;
+	static Class geClass;
+
+	public static ge getInstance() throws Exception {
+		try {
+			if (instance == null) {
+				instance = new ge();
+			}
+		} catch (Exception e) {
+			throw e;
+		}
+
+		return instance;
+	}
+
+	private ge() throws Exception {
+		this.cipher = new XorCipher(this, null);
+		ServiceRegistry registry = ServiceRegistry.getInstance();
+		this.context = (AppContext) registry.lookup(AppContext.className);
+		ConfigService config = (ConfigService) registry.lookup(ConfigService.className);
+		SettingsStore settings = (SettingsStore) registry.lookup(gc.className);
+		String host = config.getProperty("Host");
+
+		try {
+			host = settings.get("mserver");
+		} catch (Exception e) {
+			;
+		}
+
+		String servletPath = settings.get(ServiceProvider.className + ".servletpath");
+		String version = config.getVersion();
+		this.header = "POST " + servletPath + " HTTP/1.1\r\n" + "Host: " + host + "\r\n" + "Connection: close\r\n" + "User-Agent: "
+				+ "Browser/Clipview/jmc/" + version + "\r\n";
+	}
+
+	public int getCode() {
+		return this.context.computeSize(0, this.cipher.keyCount());
+	}
+
+	private int nextRequestId() {
+		Class lockClass = geClass;
+		if (lockClass == null) {
+			try {
+				lockClass = Class.forName("ge");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+
+			geClass = lockClass;
+		}
+
+		synchronized (lockClass) {
+			++this.requestCount;
+			return this.requestCount;
+		}
+	}
+
+	public String getName(int keyIndex) {
+		String request = "<r msgid=\"" + this.nextRequestId() + "\" v=\"" + "1.0" + "\" ski=\"" + keyIndex + "\"" + " skv=\""
+				+ this.cipher.version + "\"/>";
+		return request;
+	}
+
+	public byte[] encrypt(int keyIndex, byte[] data) {
+		return this.cipher.applyKey(keyIndex, data);
+	}
+
+	public byte[] encryptRange(int keyIndex, byte[] data, int offset, int length) {
+		return this.cipher.applyKeyRange(keyIndex, data, offset, length);
+	}
+
+	public byte[] buildPacket(int keyIndex, String name, String value, byte[] body, int code) {
+		byte[] result = (byte[]) null;
+
+		try {
+			ByteArrayOutputStream stream = new ByteArrayOutputStream();
+
+			byte[] nameBytes = name.getBytes();
+			int length = nameBytes.length;
+
+			try {
+				stream.write(length >> 8 & 255);
+				stream.write(length & 255);
+			} catch (Exception e) {
+				throw e;
+			}
+
+			byte[] valueBytes = (byte[]) null;
+			length = 0;
+			if (value != null) {
+				valueBytes = value.getBytes();
+				this.encrypt(keyIndex, valueBytes);
+				length = valueBytes.length;
+
+				try {
+					stream.write(length >> 8 & 255);
+					stream.write(length & 255);
+					if (SocketEngine.debugMode != 0) {
+						stream.write(0);
+						stream.write(0);
+					}
+				} catch (Exception e) {
+					throw e;
+				}
+			} else {
+				try {
+					stream.write(length >> 8 & 255);
+					stream.write(length & 255);
+				} catch (Exception e) {
+					throw e;
+				}
+			}
+
+			try {
+				stream.write(code >> 24 & 255);
+				stream.write(code >> 16 & 255);
+				stream.write(code >> 8 & 255);
+				stream.write(code & 255);
+				stream.write(nameBytes);
+				if (valueBytes != null) {
+					stream.write(valueBytes);
+				}
+			} catch (Exception e) {
+				throw e;
+			}
+
+			try {
+				if (body != null) {
+					stream.write(body);
+				}
+			} catch (Exception e) {
+				throw e;
+			}
+
+			result = stream.toByteArray();
+		} catch (Exception e) {
+			System.err.println("encode: " + e.toString());
+		}
+
+		return result;
+	}
+
+	public String getType() {
+		return this.header;
+	}
+}

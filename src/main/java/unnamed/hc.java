@@ -1,0 +1,28 @@
+package unnamed;
+
+public interface hc {
+	String className = resolveClassName();
+
+	static String resolveClassName() {
+		Class resolved;
+		try {
+			resolved = Class.forName("hc");
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+
+		return resolved.getName();
+	}
+
+	void open();
+
+	void close();
+
+	void setFlag(String name, boolean value);
+
+	void remove(String name);
+
+	void flush();
+
+	void get(String name);
+}
