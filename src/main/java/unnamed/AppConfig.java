@@ -38,7 +38,7 @@ public class AppConfig {
 	 * shift later fields.
 	 */
 	public void save() throws Exception {
-		int flipA = Connection2.sequence;
+		int flipA = PageDownloadApp.sequence;
 		String value = vendor + "`" + title + "`" +
 			server + "`" + model +
 			"`" + locale + "`" +
@@ -53,7 +53,7 @@ public class AppConfig {
 			boolean dbgChangedFlag = ServiceRegistry.changed; 
 			if (dbgChangedFlag) {
 				flipA++;
-				Connection2.sequence = flipA;
+				PageDownloadApp.sequence = flipA;
 			}
 		} catch (Exception e) {
 			throw e;
@@ -102,7 +102,7 @@ public class AppConfig {
 	 */
 	public static void clearAll() throws Exception {
 
-		 int i = Connection2.sequence;
+		 int i = PageDownloadApp.sequence;
 
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		SettingsStore store = (SettingsStore)registry.lookup(ServiceKey.className);

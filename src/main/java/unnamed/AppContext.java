@@ -15,7 +15,7 @@ public interface AppContext{
     static String initClassName(){
         Class cls;
         try {
-            cls = Class.forName("ud");
+            cls = Class.forName("unnamed.AppContext");
         }catch(ClassNotFoundException clsCre) {
             throw new NoClassDefFoundError(clsCre.getMessage());
         }
@@ -53,15 +53,15 @@ public interface AppContext{
 
     FileAccess getCache();
 
-    FileAccess getNetwork(byte[] data);
+    FileAccess createStream(byte[] data);
 
-    Scheduler getScheduler();
+    Scheduler getNetwork();
 
-    Counters getMonitor();
+    SettingsStore getScheduler();
 
     String lookupString(String paramString);
 
-    TransferMonitor createStream();
+    TransferMonitor getMonitor();
 
     Object readValue(Object pif, int result, int monitor);
 

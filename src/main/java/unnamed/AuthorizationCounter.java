@@ -18,7 +18,7 @@ public class AuthorizationCounter implements ProgressCallback {
 	/**
 	 * Ticks the countdown and clears the handler when 0 is reached.
 	 */
-	public void tick(Object task, long target) {
+	public void update(Object task, long target) {
 		// Decremented before display, so a remaining value of 3 shows "Authorizing in 2". At zero
 		// or below, the handler is cleared and the item removed.
 		remaining--;

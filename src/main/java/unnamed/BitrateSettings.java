@@ -48,11 +48,11 @@ public class BitrateSettings {
 	    levels.addElement(list.elementAt(i));
 	}
 
-	ServiceKey key = (ServiceKey) 
+	ConfigService key = (ConfigService)
 	    registry.lookup(ConfigService.className);
 
 	try {
-	    String v = key.get("initxcode");
+	    String v = key.getProperty("initxcode");
 	    if (v != null) {
 		// An unparsable value is ignored and the old default kept.
 		defaultBitrate = Integer.parseInt(v);

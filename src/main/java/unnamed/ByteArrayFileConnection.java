@@ -9,7 +9,7 @@ import java.io.OutputStream;
  */
 public class ByteArrayFileConnection extends DefaultFileConnection {
     /**
-     * Kept as given, not copied, and getBuffer returns this same array.
+     * Kept as given, not copied, and getKey returns this same array.
      */
     private byte[] data;
     
@@ -94,7 +94,7 @@ public class ByteArrayFileConnection extends DefaultFileConnection {
     /**
      * @return the internal data buffer.
      */
-    static byte[] getBuffer(ByteArrayFileConnection connection) {
+    static byte[] getKey(ByteArrayFileConnection connection) {
         // Returns the array passed to the constructor.
         return connection.data;
     }

@@ -70,7 +70,7 @@ public class ConfigActivator {
         } else {
         	final Class loaded;
         	try {
-        		configClass = loaded = Class.forName("ob");
+        		configClass = loaded = Class.forName("unnamed.ConfigActivator");
         	} catch (ClassNotFoundException _ex) {
         		throw new NoClassDefFoundError(_ex.getMessage());
         	}

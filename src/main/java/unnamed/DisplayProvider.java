@@ -16,7 +16,7 @@ public interface DisplayProvider
    {
       try
       {
-         return Class.forName("jc").getName();
+         return Class.forName("unnamed.DisplayProvider").getName();
       }
       catch (ClassNotFoundException x)
       {

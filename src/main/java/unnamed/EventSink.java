@@ -14,7 +14,7 @@ public interface EventSink {
     	Class var;
 
     	try {
-    		var = Class.forName("od");
+    		var = Class.forName("unnamed.EventSink");
     	} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
     	}

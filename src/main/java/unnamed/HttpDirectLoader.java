@@ -31,7 +31,7 @@ public class HttpDirectLoader extends BaseLoader {
     }
 
     public void startLoad() throws Exception{
-        super.bindListener(this, Keys.loadKey);
+        super.bindListener(this, Keys.secondaryClassName);
     }
 
     public boolean execute(RequestParams params) throws Exception{
@@ -93,7 +93,7 @@ public class HttpDirectLoader extends BaseLoader {
             if(method == null)
                 method = "GET";
 
-            log.debug(new StringBuffer("fdloaddirect.execute: trans: ").append(params.get(Keys.pathPrefix+".path")).toString());
+            log.debug(new StringBuffer("fdloaddirect.execute: trans: ").append(params.get(Keys.className+".path")).toString());
 
             if(socket == null){
                 ServiceProvider service = (ServiceProvider)services.lookup(ServiceProvider.className);
@@ -103,7 +103,7 @@ public class HttpDirectLoader extends BaseLoader {
                 needReset = false;
             }
 
-            path = (String)params.get(Keys.pathPrefix+".path");
+            path = (String)params.get(Keys.className+".path");
 
             byte[] conBody = (byte[]) params.get("content");
 

@@ -34,7 +34,7 @@ public class HttpResourceCache implements PersistentStore
 
 	this.imgMaxSize = imgMaxSize;
 	this.xmlMaxSize = xmlMaxSize;
-	this.log = (Logger) ServiceRegistry.getInstance().lookup(Logger.NAME);
+	this.log = (Logger) ServiceRegistry.getInstance().lookup(Logger.className);
 	this.startTime = System.currentTimeMillis();
     }
 

@@ -13,7 +13,7 @@ public interface Keys extends Service {
 	/**
 	 * Always "direct." followed by the same class name; a resolved name N gives "direct.N".
 	 */
-	String directName = initDirectName();
+	String secondaryClassName = initDirectName();
 	
     /** Initialization code (in this case a dynamic class name) is factored
      * out to methods.
@@ -22,7 +22,7 @@ public interface Keys extends Service {
     	Class var;
 
     	try {
-    		var = Class.forName("pc");
+    		var = Class.forName("unnamed.Keys");
     	} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
     	}
@@ -41,7 +41,7 @@ public interface Keys extends Service {
     	try {
     		// The class is loaded again here, independently of initClassName, and a missing class
     		// raises NoClassDefFoundError.
-    		var = Class.forName("pc");
+    		var = Class.forName("unnamed.Keys");
     	} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
     	}
@@ -53,11 +53,11 @@ public interface Keys extends Service {
     /**
      * Submits a request task.
      */
-    void submit(RequestParams packet) throws Exception;
+    void begin(RequestParams packet) throws Exception;
 
-	void retrieve(RequestParams packet) throws Exception;
+	void start(RequestParams packet) throws Exception;
 	
-	void update(RequestParams var) throws Exception;
+	void remove(RequestParams var) throws Exception;
 
     /**
      * Sets the listener to be used for callbacks.
@@ -67,14 +67,14 @@ public interface Keys extends Service {
     /**
      * Gets the display message for the given code.
      */
-    String getMessage(int var);
+    String eventName(int var);
 
 	/**
-	 * Sets the level.
+	 * Sets the read buffer size.
 	 * 
-	 * @param var The level to set.
+	 * @param var The buffer size in bytes.
      */
-	void setLevel(int var);
+	void setBufferSize(int var);
 
 	/**
 	 * Sets the path.

@@ -13,7 +13,7 @@ public  interface Lifecycle2 {
 		String result;
 		
 		try {
-			demuxClass = Class.forName("vd");
+			demuxClass = Class.forName("unnamed.Lifecycle2");
 		} catch (ClassNotFoundException ex1) {
 				throw new NoClassDefFoundError(ex1.getMessage());
 		}

@@ -7,5 +7,5 @@ public interface LogAppender {
 
 	void flush() throws IOException;
 
-	void append2(LogFormatter formatter);
+	void setFormatter(LogFormatter formatter);
 }

@@ -18,7 +18,7 @@ public class LogSinkFactory {
      * @exception IllegalArgumentException - If the name passed in is null an IllegalArgumentException is thrown.
      * 
      */
-    public static LogSink getLogger(final String name) {
+    public static LogSink create(final String name) {
     	// A null name is rejected before the factory is consulted.
     	try {
 	        if (name == null) {

@@ -76,7 +76,7 @@ class LoggerNode {
      * 
      * @return The LogSink of this LoggerNode.
      */
-	public LogSink getLogger(){
+	public LogSink getSink(){
 		return this.logger;
 	}
 
@@ -103,7 +103,7 @@ class LoggerNode {
      * @param childName - The name of the child to return.
      * @return - The LoggerNode instance corresponding to the passed in name, or null.
      */
-	public LoggerNode getChild(String childName) {
+	public LoggerNode findChild(String childName) {
         final Hashtable table = children;
 
 		// Null for an unknown name.

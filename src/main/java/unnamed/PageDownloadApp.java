@@ -22,6 +22,8 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 	private int progressStep = 1;
 	private UiController display;
 	public static int debugLevel = 0;
+	public static int mode;
+	public static int sequence;
 
 
 
@@ -330,7 +332,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 			this.abortDownload(transaction);
 		} else {
 			transaction.put("retry-times", "" + retryTimes);
-			(new RetryThread(this, delay, transaction)).start();
+			(new ZbRetryTask(this, delay, transaction)).start();
 		}
 	}
 
@@ -514,7 +516,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 		// stop the rest.
 		while(!checkBounds || index < this.listeners.size()) {
 			try {
-				LoadListener listener = (LoadListener)this.listeners.elementAt(index);
+				EventListener listener = (EventListener)this.listeners.elementAt(index);
 
 				try {
 					listener.onEvent(eventType, data);
@@ -533,7 +535,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 	/**
 	 * Duplicates are ignored, so each listener is notified once per event.
 	 */
-	public void setListener(LoadListener listener) {
+	public void setListener(EventListener listener) {
 		if (!this.listeners.contains(listener)) {
 			this.listeners.addElement(listener);
 		}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 
 /**
  * Worker thread that creates the media player for one URL and reports failures to the owner

@@ -51,7 +51,7 @@ public class Playlist
 	logger = (Logger)services.lookup(Logger.className);
 	AppContext context = (AppContext)services.lookup(AppContext.className);
 	timer = context.getMonitor();
-	// This playlist becomes the monitor's callback, which drives onHeartbeat for the RTSP retry
+	// This playlist becomes the monitor's callback, which drives update for the RTSP retry
 	// countdown.
 	timer.setCallback(this);
     }
@@ -326,7 +326,7 @@ public class Playlist
 	try {
 	    logger.logError("plist: trans set invalid: " +
 			    currentItem.get("key"));
-	    // The "invalid" mark makes onPlayerClosed and onHeartbeat skip the retry logic for this
+	    // The "invalid" mark makes onPlayerClosed and update skip the retry logic for this
 	    // clip.
 	    currentItem.put("invalid", "true");
 	    timer.onStart();
@@ -424,7 +424,7 @@ public class Playlist
 	}
     }
 
-    public void onHeartbeat(Object progress, long heartbeat) {
+    public void update(Object progress, long heartbeat) {
 	try {
 	    if (currentItem.containsKey("invalid")) {
 		logger.logInfo("pl.heartbeat: invalid trans, ignored");

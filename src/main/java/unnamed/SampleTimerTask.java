@@ -21,7 +21,7 @@ class SampleTimerTask extends TimerTask
 		// Reports the time since the last sample and then saves now, so consecutive intervals
 		// never overlap.
 		long l = System.currentTimeMillis();
-		DefaultTextBuffer.getListener(this.buffer).onSample(DefaultTextBuffer.getTarget(this.buffer), l - DefaultTextBuffer.getLastTime(this.buffer));
+		DefaultTextBuffer.getListener(this.buffer).update(DefaultTextBuffer.getTarget(this.buffer), l - DefaultTextBuffer.getLastTime(this.buffer));
 		DefaultTextBuffer.setLastTime(this.buffer, l);
 	    }
     }

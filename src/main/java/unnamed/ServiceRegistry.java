@@ -8,6 +8,7 @@ public class ServiceRegistry {
     private Object lock = new Object();
     private static ServiceRegistry instance = null;
     public static boolean changed;
+    public static boolean toggled;
 
     private ServiceRegistry() {}
 

@@ -39,14 +39,14 @@ public interface ServiceSession extends BaseService
     * Resolved when the interface initializes; if the class cannot be loaded, any use of the
     * interface fails with NoClassDefFoundError.
     */
-   public static final String classKey = initClassKey();
+   public static final String className = initClassKey();
    
    
    static String initClassKey()
    {
       try
       {
-         return Class.forName("jd").getName();
+         return Class.forName("unnamed.ServiceSession").getName();
       }
       catch (ClassNotFoundException e)
       {

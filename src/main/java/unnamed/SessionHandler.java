@@ -19,7 +19,7 @@ public interface SessionHandler {
     	Class var;
 
     	try {
-    		var = Class.forName("nc");
+    		var = Class.forName("unnamed.SessionHandler");
     	} catch (ClassNotFoundException ex) {
 			// A missing class surfaces as NoClassDefFoundError while the interface is initialised.
 			throw new NoClassDefFoundError(ex.getMessage());

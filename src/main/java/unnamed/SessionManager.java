@@ -13,7 +13,7 @@ public  interface SessionManager {
 		String result;
 		
 		try {
-			demuxClass = Class.forName("wc");
+			demuxClass = Class.forName("unnamed.SessionManager");
 		} catch (ClassNotFoundException ex1) {
 				throw new NoClassDefFoundError(ex1.getMessage());
 		}

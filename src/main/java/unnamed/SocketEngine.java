@@ -48,10 +48,10 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
     public SocketEngine() throws Exception {
     // Collaborators come from the registry; a missing entry fails here with ClassCastException or
     // NullPointerException.
-    this.logger = (Logger)ServiceRegistry.getInstance().lookup(Logger.classKey);
-        this.watchdog = ((AppContext)ServiceRegistry.getInstance().lookup(AppContext.classKey)).getNetwork();
+    this.logger = (Logger)ServiceRegistry.getInstance().lookup(Logger.className);
+        this.watchdog = ((AppContext)ServiceRegistry.getInstance().lookup(AppContext.className)).getNetwork();
 
-    SettingsStore store = (SettingsStore)ServiceRegistry.getInstance().lookup(ServiceKey.classKey);
+    SettingsStore store = (SettingsStore)ServiceRegistry.getInstance().lookup(ServiceKey.className);
     // Set default timeout to 30 seconds
     long watchdogTimeout = 30000;
     String timeoutString = null;
@@ -59,18 +59,18 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
         timeoutString = store.get("dev_wdog");
     } catch (Exception e) {}
     if (timeoutString == null) {
-        timeoutString = store.get(ServiceProvider.classKey+".watchdogtimeout");
+        timeoutString = store.get(ServiceProvider.className+".watchdogtimeout");
     }
     try {
         watchdogTimeout = Long.parseLong(timeoutString);
     } catch (Exception e) {}
-    // The watchdog calls back into onTimeout when it fires, so it must be configured before start.
-    this.watchdog.configure(this, watchdogTimeout, null);
+    // The watchdog calls back into update when it fires, so it must be configured before start.
+    this.watchdog.schedule(this, watchdogTimeout, null);
     this.watchdog.reset();
         this.watchdog.start();
 
-        this.heartbeat = ((AppContext)ServiceRegistry.getInstance().lookup(AppContext.classKey)).getMonitor();
-        // The heartbeat also reports back to this object; onTimeout restarts it each time.
+        this.heartbeat = ((AppContext)ServiceRegistry.getInstance().lookup(AppContext.className)).getMonitor();
+        // The heartbeat also reports back to this object; update restarts it each time.
         this.heartbeat.setCallback(this);
         this.heartbeat.onResult(this);
         this.watchdogExpired = false;
@@ -117,7 +117,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
         this.host = host;
         this.port = port;
         try {
-            ConfigService cfg = (ConfigService)ServiceRegistry.getInstance().lookup(ConfigService.classKey);
+            ConfigService cfg = (ConfigService)ServiceRegistry.getInstance().lookup(ConfigService.className);
             String override = cfg.getProperty("Host-Override");
             // With override on, the configured Host replaces host and port unless debugMode is
             // non-zero.
@@ -198,7 +198,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
                 temp = null;
             }
         } catch (Exception e) { }
-        // After this, onTimeout no longer notifies the listener, and any read or write that
+        // After this, update no longer notifies the listener, and any read or write that
         // dereferences the watchdog fails.
         this.watchdog = null;
         this.watchdogExpired = true;
@@ -236,7 +236,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
     public void write(byte[] buffer, int offset, int length) throws Exception {
         // IOException becomes WriteException; other exceptions are logged and rethrown unchanged.
         try {
-            this.tracer.release(ServiceProvider.classKey+".write");
+            this.tracer.release(ServiceProvider.className+".write");
             this.watchdog.setInterval(30000);
             long startTime = System.currentTimeMillis();
             this.output.write(buffer, offset, length);
@@ -263,7 +263,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
      * Flushes the output stream of the socket.
      */
     public void closeConnection() throws Exception {
-	this.tracer.release(ServiceProvider.classKey+".flush");
+	this.tracer.release(ServiceProvider.className+".flush");
 	try {
 	    this.output.flush();
 	} catch (Exception x) {
@@ -278,7 +278,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
     public int getStatus() throws Exception {
         int retval = -1;
         try {
-        this.tracer.release(ServiceProvider.classKey+".read");
+        this.tracer.release(ServiceProvider.className+".read");
         // The watchdog is cleared for the blocking read and rearmed in finally; the null check
         // covers a close during the read.
         this.watchdog.clear();
@@ -300,7 +300,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
     public void writeBytes(byte[] buffer) throws Exception {
         long startTime = System.currentTimeMillis();
         try {
-        this.tracer.release(ServiceProvider.classKey+".readfully");
+        this.tracer.release(ServiceProvider.className+".readfully");
         this.watchdog.clear();
         this.input.readFully(buffer);
         } catch(IOException x) {
@@ -384,7 +384,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
      * Watchdog expiry: the heartbeat is restarted, and the listener is notified only while the
      * socket has not been closed.
      */
-    public void onTimeout(Object context, long elapsedTime) {
+    public void update(Object context, long elapsedTime) {
         this.heartbeat.onStart();
         if (!this.watchdogExpired) {
             this.logger.logInfo("jsocket.heartBeat: expired");

@@ -9,7 +9,7 @@ public interface StatusCallback {
     static String classNameOf() {
         try {
             // Resolves the class name at load time; a missing class fails initialisation.
-            return Class.forName("zc").getName();
+            return Class.forName("unnamed.StatusCallback").getName();
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -4,12 +4,12 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class TransactionData extends RequestParams {
-    private Connection2 connection;
+    private PageDownloadApp connection;
     private int status;
     private int version;
     private int revision;
 
-    public TransactionData(Connection2 connection) {
+    public TransactionData(PageDownloadApp connection) {
 	super();
 	this.connection = connection;
 	status = 0;
@@ -19,8 +19,8 @@ public class TransactionData extends RequestParams {
 
     public String getLabel() {
 	String host = (String)get("host");
-	String path = (String)get(DownloadService.className + ".path");
-	String filepath = (String)get(DownloadService.className + ".localfileurl");
+	String path = (String)get(Keys.className + ".path");
+	String filepath = (String)get(Keys.className + ".localfileurl");
 
 	// All three fields must be present, else no label is built.
 	if (path == null || filepath == null || host == null)
@@ -30,9 +30,9 @@ public class TransactionData extends RequestParams {
 	// Fields are joined with "^" as key, value pairs; decode reverses this, so values containing
 	// "^" would break the pairing.
 	sb.append("host").append("^").append(host).append("^");
-	sb.append(DownloadService.className).append(".path").append("^");
+	sb.append(Keys.className).append(".path").append("^");
 	sb.append(path).append("^");
-	sb.append(DownloadService.className).append(".localfileurl").append("^");
+	sb.append(Keys.className).append(".localfileurl").append("^");
 	sb.append(filepath);
 
 	return sb.toString();

@@ -2,13 +2,13 @@ package unnamed;
 
 public interface TransactionExecutor  {
    
-   public void save(RequestParams request) throws Exception;
+   public void startDownload(RequestParams request) throws Exception;
 	
-   public void delete(RequestParams request) throws Exception;
+   public void stop(RequestParams request) throws Exception;
 	
    /**
-    * Unlike save and delete, fetch declares no checked exception.
+    * Unlike startDownload and stop, createRestartRequest declares no checked exception.
     */
-   public RequestParams fetch(String id);
+   public RequestParams createRestartRequest(String id);
 	
 }

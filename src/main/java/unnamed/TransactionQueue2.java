@@ -12,7 +12,7 @@ public interface TransactionQueue2 extends Service {
         try {
             // The registry key is this class's runtime name; if the class is missing, loading the
             // interface fails.
-            return Class.forName("zd").getName();
+            return Class.forName("unnamed.TransactionQueue2").getName();
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -9,7 +9,7 @@ public interface TransferMonitor{
     static String initClassName(){
         Class cls;
         try {
-            cls = Class.forName("tc");
+            cls = Class.forName("unnamed.TransferMonitor");
         }catch(ClassNotFoundException clsCre) {
             throw new NoClassDefFoundError(clsCre.getMessage());
         }

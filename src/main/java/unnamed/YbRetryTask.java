@@ -4,19 +4,19 @@ package unnamed;
  * A separate thread that retries a request after a countdown.
  */
 class YbRetryTask extends Thread {
-	final Connection2 owner;
+	final PageDownloadApp owner;
 	private final int seconds;
 	private final RequestParams request;
 
-	YbRetryTask(final Connection2 nc, int s, RequestParams rp) {
+	YbRetryTask(final PageDownloadApp nc, int s, RequestParams rp) {
 		this.owner = nc;
 		this.seconds = s;
 		this.request = rp;
 	}
 
 	public void run() {
-		int flag = Connection2.debugLevel;
-		Connection2.getLogger(owner).logError("Retrying in " + seconds + " seconds...");
+		int flag = PageDownloadApp.debugLevel;
+		PageDownloadApp.getLogger(owner).logError("Retrying in " + seconds + " seconds...");
 
 		UiController fc = (UiController) owner.services.lookup(UiController.className);
 
@@ -44,13 +44,13 @@ class YbRetryTask extends Thread {
 		// it, with a reason stored under "msg".
 		try {
 			owner.stop(request);
-			Connection2.retryRequest(owner, request);
+			PageDownloadApp.retryRequest(owner, request);
 		} catch (QueueFullException qfe) {
 			request.put("msg", "Bad network coverage, please try later");
-			Connection2.abortRequest(owner, request);
+			PageDownloadApp.abortRequest(owner, request);
 		} catch (Exception e) {
 			request.put("msg", "Failed to retry");
-			Connection2.abortRequest(owner, request);
+			PageDownloadApp.abortRequest(owner, request);
 		}
 	}
 }

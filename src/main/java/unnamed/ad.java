@@ -10,7 +10,7 @@ public interface ad {
 		try {
 			// A missing class becomes an Error, because this initializer cannot throw a checked
 			// exception.
-			clazz = Class.forName("ad");
+			clazz = Class.forName("unnamed.ad");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -11,7 +11,7 @@ public interface dd {
 	static String resolveClassName() {
 		Class type;
 		try {
-			type = Class.forName("dd");
+			type = Class.forName("unnamed.dd");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

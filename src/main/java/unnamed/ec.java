@@ -9,7 +9,7 @@ public interface ec {
 	static String resolveClassName() {
 		Class type;
 		try {
-			type = Class.forName("ec");
+			type = Class.forName("unnamed.ec");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -9,7 +9,7 @@ public interface ed {
 	static String resolveClassName() {
 		Class type;
 		try {
-			type = Class.forName("ed");
+			type = Class.forName("unnamed.ed");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

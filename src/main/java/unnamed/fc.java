@@ -11,7 +11,7 @@ public interface fc {
 	static String resolveClassName() {
 		Class type;
 		try {
-			type = Class.forName("fc");
+			type = Class.forName("unnamed.fc");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

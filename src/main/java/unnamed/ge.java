@@ -28,7 +28,7 @@ public class ge implements Transport {
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		this.context = (AppContext) registry.lookup(AppContext.className);
 		ConfigService config = (ConfigService) registry.lookup(ConfigService.className);
-		SettingsStore settings = (SettingsStore) registry.lookup(gc.className);
+		SettingsStore settings = (SettingsStore) registry.lookup(ServiceKey.className);
 		String host = config.getProperty("Host");
 
 		try {
@@ -51,7 +51,7 @@ public class ge implements Transport {
 		Class lockClass = geClass;
 		if (lockClass == null) {
 			try {
-				lockClass = Class.forName("ge");
+				lockClass = Class.forName("unnamed.ge");
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}

@@ -6,7 +6,7 @@ public interface hc {
 	static String resolveClassName() {
 		Class resolved;
 		try {
-			resolved = Class.forName("hc");
+			resolved = Class.forName("unnamed.hc");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

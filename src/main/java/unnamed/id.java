@@ -13,7 +13,7 @@ public interface id
 
 	// A missing class becomes an Error, so failure shows up during class initialisation and not as
 	// a checked exception.
-	try { klass = Class.forName( "id" ); }
+	try { klass = Class.forName("unnamed.id"); }
 	catch ( ClassNotFoundException c ) { throw new NoClassDefFoundError(c.getMessage( )); }
 
 	return klass.getName( );

@@ -18,7 +18,7 @@ public interface qd {
         try {
             // A missing class is rethrown as an Error, so a failure here stops class
             // initialisation.
-            c = Class.forName("qd");
+            c = Class.forName("unnamed.qd");
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
@@ -29,7 +29,7 @@ public interface qd {
         StringBuffer buffer = new StringBuffer("direct.");
         Class c;
         try {
-            c = Class.forName("qd");
+            c = Class.forName("unnamed.qd");
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -11,7 +11,7 @@ public interface rc {
         Class c;
         try {
             // A missing class becomes a NoClassDefFoundError during class initialisation.
-            c = Class.forName("rc");
+            c = Class.forName("unnamed.rc");
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

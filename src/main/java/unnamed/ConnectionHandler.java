@@ -3,20 +3,20 @@ package unnamed;
 /**
  * Connection contract; className is the lookup key.
  */
-public interface fd {
+public interface ConnectionHandler {
 	public static final String className = resolveClassName();
 
 	static String resolveClassName() {
 		Class type;
 		try {
-			type = Class.forName("fd");
+			type = Class.forName("unnamed.ConnectionHandler");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
 		return type.getName();
 	}
 
-	void setListener(ConnectionListener listener);
+	void setListener(EventListener listener);
 
 	/**
 	 * Opens path and returns the response parameters; reuse and closeOnEnd govern the connection.
@@ -25,7 +25,7 @@ public interface fd {
 
 	void connect() throws Exception;
 
-	void closeConnection();
+	void disconnect();
 
 	String getAddress();
 

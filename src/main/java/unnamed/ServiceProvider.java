@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Service interface that provides connections, the cache and stores, looked up by its class name.
  */
-public interface sd {
+public interface ServiceProvider {
     // The class name doubles as the service lookup key.
     public static final String className = resolveClassName();
 
@@ -11,7 +11,7 @@ public interface sd {
         Class c;
         try {
             // A missing class turns into a NoClassDefFoundError.
-            c = Class.forName("sd");
+            c = Class.forName("unnamed.ServiceProvider");
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public interface gc {
+public interface ServiceKey {
 	String className = resolveClassName();
 
 	static String resolveClassName() {
 		Class resolved;
 		try {
-			resolved = Class.forName("gc");
+			resolved = Class.forName("unnamed.ServiceKey");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ClassNameHolder {
+	String CLASS_NAME = ClassNameHolder.class.getName();
+}

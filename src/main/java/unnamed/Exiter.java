@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Ends the application.
+ */
+public interface Exiter {
+	String className = Exiter.class.getName();
+
+	void exit();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NetworkService {
+	String className = NetworkService.class.getName();
+}
