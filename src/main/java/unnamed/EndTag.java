@@ -9,7 +9,7 @@ public class EndTag extends Token2 {
 	String name;
 	
 	public EndTag(int type, ParsedElement owner, String value, String name) {
-		super(type, null);
+		super(type, name);
 		this.owner = owner;
 		// A null value is stored as "", so getValue never returns null.
 		this.value = value == null ? "" : value;
