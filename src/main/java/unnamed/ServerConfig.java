@@ -35,7 +35,7 @@ class ServerConfig {
 			}
 
 			String profids = (String) config.get("profids");
-			Counters.getProfiles(this.owner).setProfileIds(profids);
+			Counters.getBitrates(this.owner).selectLevel(profids);
 			SettingsStore store = (SettingsStore) this.owner.registry.lookup(ServiceKey.className);
 			String server = (String) config.get("server");
 

@@ -38,9 +38,9 @@ public class StreamSelector {
 	AppContext context = 
 	    (AppContext) ServiceRegistry.getInstance().lookup(AppContext.className);
 
-	// The first child is cast to String and split on commas into keys; qlt is split the same way
+	// The first child's value is split on commas into keys; qlt is split the same way
 	// into values, so keys and values pair by index.
-	context.hasEntry((String)el.getChild(0), ",", item.keys);
+	context.hasEntry(el.getChild(0).getValue(), ",", item.keys);
 	context.hasEntry(el.findChildByName("qlt").getValue(), ",", item.values);
 	item.initSegment = el.findChildByName("init").getValue();
 

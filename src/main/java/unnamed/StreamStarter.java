@@ -59,16 +59,16 @@ class StreamStarter extends Thread {
             }
             // The request is queued before sending. The queue is started only when the owner is in
             // state 1.
-            Counters.getQueue(this.owner).add(props);
+            Counters.getQueue(this.owner).addTransaction(props);
             Tracker t2 = (Tracker) this.owner.registry.lookup(Tracker.className);
             try {
                 t2.begin();
             } catch (Exception e4) {
             }
-            Counters.getSender(this.owner).send(props);
+            Counters.getSender(this.owner).sendRequest(props);
             synchronized (this) {
                 if (1 == Counters.getState(this.owner)) {
-                    Counters.getQueue(this.owner).start();
+                    Counters.getQueue(this.owner).processQueue();
                 }
             }
         } catch (Exception e5) {
