@@ -5,8 +5,12 @@ package unnamed;
  */
 public class AuthorizationCounter implements ProgressCallback {
 	private int remaining = 0;
-	private UiController session = null;
+	private UiController session = (UiController) ServiceRegistry.getInstance().lookup(UiController.className);
 	private boolean cancelled = false;
+
+	public AuthorizationCounter(int seconds) {
+		remaining = seconds;
+	}
 
 	/**
 	 * Cancels the counter by setting the flag.

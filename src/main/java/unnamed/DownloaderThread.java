@@ -26,7 +26,7 @@ class DownloaderThread extends Thread
 	    }
 
 	// Always runs, even after a failure, so the handler is never left waiting.
-	Downloader.getHandler(this.downloader).complete();
+	Downloader.getHandler(this.downloader).stop();
 	Downloader.getHandler(this.downloader).release();
 
 	// The state changes only after the handler has been notified.

@@ -26,7 +26,7 @@ class RetryThread extends Thread {
 				}
 			}
 
-			Downloader.getReporter(this.owner).report("Retrying in " + (remaining - 1) + " second(s)...");
+			Downloader.getReporter(this.owner).setStatus("Retrying in " + (remaining - 1) + " second(s)...");
 			--remaining;
 			check = true;
 		}

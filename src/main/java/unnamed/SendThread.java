@@ -11,7 +11,7 @@ class SendThread extends Thread {
 
 	public void run() {
 		try {
-			Downloader.getConnection(this.owner).send(this.request);
+			Downloader.getConnection(this.owner).sendRequest(this.request);
 		} catch (Exception e) {
 			this.request.remove("paused");
 		}
