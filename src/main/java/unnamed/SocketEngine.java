@@ -59,7 +59,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
         timeoutString = store.get("dev_wdog");
     } catch (Exception e) {}
     if (timeoutString == null) {
-        timeoutString = store.get(ServiceProvider.className+".watchdogtimeout");
+        timeoutString = store.getRaw(ServiceProvider.className+".watchdogtimeout");
     }
     try {
         watchdogTimeout = Long.parseLong(timeoutString);
