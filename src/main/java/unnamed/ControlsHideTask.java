@@ -15,7 +15,7 @@ class ControlsHideTask extends TimerTask {
 				ControlsPanel.hide(this.owner);
 			}
 		} catch (Exception e) {
-			ControlsPanel.getReporter(this.owner).report("Error hiding controls, " + e.getMessage());
+			ControlsPanel.getReporter(this.owner).logError("Error hiding controls, " + e.getMessage());
 		}
 
 	}

@@ -189,8 +189,8 @@ public class Playlist
 	setState(3);
 	notifyListeners(2, null);
 
-	// Start never removes clips, so with auto-advance on this restarts the first clip rather than
-	// moving to a new one.
+	// The clip that ended leaves the list, so auto-advance moves on to the next one.
+	onClose(currentItem);
 	if (clips.isEmpty())
 	    notifyListeners(3, null);
 	else {
@@ -221,6 +221,8 @@ public class Playlist
 		currentItem.put("rtspretry", "3");
 		timer.onProgress(1000L, 1000L); // start the clock
 	    }
+	    else
+		onClose(currentItem);
 	}
 	catch (Exception e) {}
 
@@ -418,6 +420,8 @@ public class Playlist
 		currentItem.put("rtspretry", "3");
 		timer.onProgress(1000L, 1000L); // start the clock
 	    }
+	    else
+		onClose(currentItem);
 	}
 	catch (Exception e) {
 	    logger.logInfo("pl.playerclosed: ex=" + e.toString());
