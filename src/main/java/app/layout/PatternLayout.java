@@ -32,6 +32,11 @@ public class PatternLayout implements LogFormatter {
     private Converter[] converters;
     private boolean compiled = false;
 
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
+        this.compiled = false;
+    }
+
     /**
      * All arguments go unchanged to every converter, in order; null converters are skipped.
      */
