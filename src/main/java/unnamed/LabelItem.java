@@ -363,7 +363,7 @@ public class LabelItem implements Painter {
 			if (!this.scrolling) {
 				// A non-scrolling row registers itself with the scroller only when its text is too
 				// long; otherwise null is registered.
-				this.owner.scroller.attach(this.tooLong ? this : null, bx, y - this.owner.itemPadding, this.rowHeight, this.owner.itemWidth);
+				this.owner.scroller.configure(this.tooLong ? this : null, bx, y - this.owner.itemPadding, this.rowHeight, this.owner.itemWidth);
 				plain = ScreenCanvas.altMode;
 			}
 		}

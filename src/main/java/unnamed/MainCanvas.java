@@ -42,7 +42,7 @@ public class MainCanvas extends DefinitionTask implements Stoppable {
 
     public void commandAction(Command cmd, Displayable d) {
         boolean more = Options.toggle;
-        if (cmd == this.selectCommand) {
+        if (cmd == this.selectCommand || cmd == this.logCommand) {
             super.commandAction(cmd, d);
             if (!more) {
                 return;

@@ -30,7 +30,7 @@ public class PeriodicFlusher implements Runnable {
     /**
      * ensureStarted does nothing while this is false.
      */
-    private static boolean running = false;
+    private static boolean running = true;
 
     /**
      * Waits until a Painter instance is set, then shows it,

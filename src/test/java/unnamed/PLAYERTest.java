@@ -28,6 +28,8 @@ public class PLAYERTest {
     static String base;
     static final Vector events = new Vector();
 
+    static String token;
+
     @BeforeClass
     public static void start() throws Exception {
         File dir = Files.createTempDirectory("playerpages").toFile();
@@ -37,7 +39,8 @@ public class PLAYERTest {
         String home = new String(Files.readAllBytes(new File(pages, "home.xml").toPath()), "UTF-8");
         Files.write(new File(dir, "home.xml").toPath(), home.replace("http://127.0.0.1:8080/", base).getBytes("UTF-8"));
         Emulator.start(new String[] {"Home-Page", base + "home.xml"});
-        File clip = new File(Emulator.fsRoot(), "root1/jigsee/sample.wav");
+        token = ((AppContext) Emulator.services().lookup(AppContext.className)).readToken();
+        File clip = new File(Emulator.fsRoot(), token + "sample.wav");
         clip.getParentFile().mkdirs();
         Files.copy(new File(pages, "sample.wav").toPath(), clip.toPath());
         screen = (MainCanvas) Emulator.services().lookup(UiController.className);
@@ -70,7 +73,7 @@ public class PLAYERTest {
 
         Hashtable row = new Hashtable();
         row.put("cmd", "play");
-        row.put("url", "file:///root1/jigsee/none.wav");
+        row.put("url", "file:///" + token + "none.wav");
         playlist().configure(row, null);
         assertEquals("exception", events.lastElement());
         assertTrue(screen.statusLine().startsWith("exception "));
