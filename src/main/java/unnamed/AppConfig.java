@@ -94,7 +94,7 @@ public class AppConfig {
 
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		SettingsStore store = (SettingsStore)registry.lookup(ServiceKey.className);
-		store.lookup("mobiapps." + appId2);
+		store.remove("mobiapps." + appId2);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class AppConfig {
 			dbgOffsetV = true;
 			String key = (String)e.nextElement();
 			if (key.startsWith("mobiapps.")) {
-				store.lookup(key);
+				store.remove(key);
 			} 
 		}
 	}

@@ -70,27 +70,27 @@ public class PlatformServices implements AppContext {
 	}
 	
 	public String readToken() throws Exception {
-		return PlatformSupport.getInstance().readToken();
+		return PlatformSupport.getInstance().getAppDirectory();
 	}
 	
 	public String readSession() throws Exception {
-		return PlatformSupport.getInstance().readSession();
+		return PlatformSupport.getInstance().getPhoneMemDirectory();
 	}
 	
 	public boolean isOnline() {
-		return PlatformSupport.getInstance().isOnline();
+		return PlatformSupport.getInstance().isS60();
 	}
 	
 	public boolean isPaused() {
-		return PlatformSupport.getInstance().isPaused();
+		return PlatformSupport.getInstance().isS40Hi();
 	}
 	
 	public boolean isDebug() {
-		return PlatformSupport.getInstance().isDebug();
+		return PlatformSupport.getInstance().isNokia();
 	}
 	
 	public boolean isRunning() {
-		return PlatformSupport.getInstance().isRunning();
+		return PlatformSupport.getInstance().isSonyEricsson();
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class PlatformServices implements AppContext {
 
 		String strSecs;  
 		strSecs = secs + "";
-		strHours = strHours.substring(1);
+		strHours = hours < 200 ? strHours.substring(1) : (hours - 100) + "";
 		strMins = strMins.substring(1);
 		strSecs = strSecs.substring(1);
 
@@ -203,7 +203,7 @@ public class PlatformServices implements AppContext {
 	
 	public boolean matches(String feature, String keyword) {
 		PlatformSupport registry = PlatformSupport.getInstance();
-		return registry.matches(feature, keyword);
+		return registry.isCodecSupported(feature, keyword);
 	}
 	
 	/**
