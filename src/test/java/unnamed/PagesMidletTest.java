@@ -83,20 +83,25 @@ public class PagesMidletTest {
     }
 
     @Test
-    public void aRestartResumesFromWhatTheFileHolds() throws Exception {
+    public void aSavedTransactionIsRestartedFromWhatTheFileHolds() throws Exception {
         PageDownloadApp app = (PageDownloadApp) handler();
         TransMap first = new TransMap(app);
         first.put("host", "127.0.0.1");
         first.put(Keys.className + ".path", base + "data.bin?resume");
         first.put(Keys.className + ".localfileurl", "file:///root1/resume.bin");
-        RequestParams tx = app.createRestartRequest(first.getLabel());
-        assertEquals(first.getLabel(), tx.getLabel());
         byte[] head = new byte[3000];
         System.arraycopy(data, 0, head, 0, head.length);
-        Files.write(stored(tx).toPath(), head);
-        app.startDownload(tx);
+        Files.write(stored(first).toPath(), head);
+        ((SettingsStore) Emulator.services().lookup(ServiceKey.className)).set("xq." + base + "data.bin?resume", first.getLabel());
+
+        TransactionQueue2 queue = (TransactionQueue2) ((TransactionQueue2) Emulator.services()
+                .lookup(TransactionQueue2.className)).createInstance();
+        queue.setListener(app);
+        assertTrue(queue.exists(base + "data.bin?resume"));
+        assertEquals(first.getLabel(), queue.getTransaction(base + "data.bin?resume").getLabel());
+        queue.startNext();
         assertTrue(seen("1 " + base + "data.bin?resume"));
-        assertArrayEquals(data, Files.readAllBytes(stored(tx).toPath()));
+        assertArrayEquals(data, Files.readAllBytes(stored(first).toPath()));
         assertTrue(server.ranges().contains("bytes=3000-13239"));
     }
 
