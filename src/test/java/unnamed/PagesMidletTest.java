@@ -103,6 +103,40 @@ public class PagesMidletTest {
         assertTrue(seen("1 " + base + "data.bin?resume"));
         assertArrayEquals(data, Files.readAllBytes(stored(first).toPath()));
         assertTrue(server.ranges().contains("bytes=3000-13239"));
+        queue.cancel(base + "data.bin?resume");
+    }
+
+    @Test
+    public void theQueueHandsOutItsTransactionsInOrderOneAtATime() throws Exception {
+        final Vector started = new Vector();
+        TransactionQueue2 queue = (TransactionQueue2) ((TransactionQueue2) Emulator.services()
+                .lookup(TransactionQueue2.className)).createInstance();
+        queue.setListener(new TransactionExecutor() {
+            public void startDownload(RequestParams request) {
+                request.put("fdstatus", "2");
+                started.addElement(request.get("key"));
+            }
+            public void stop(RequestParams request) {
+            }
+            public RequestParams createRestartRequest(String label) {
+                return ((PageDownloadApp) handler()).createRestartRequest(label);
+            }
+        });
+        RequestParams a = new RequestParams();
+        RequestParams b = new RequestParams();
+        a.put("key", "a");
+        a.put(Keys.className + ".path", "http://x/a");
+        b.put("key", "b");
+        b.put(Keys.className + ".path", "http://x/b");
+        queue.addTransaction(a);
+        queue.addTransaction(b);
+        assertTrue(queue.exists("http://x/b"));
+        queue.startNext();
+        queue.startNext();
+        assertEquals("[a]", started.toString());
+        queue.removeTransaction(a);
+        queue.startNext();
+        assertEquals("[a, b]", started.toString());
     }
 
     @Test
