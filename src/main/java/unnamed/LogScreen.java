@@ -20,7 +20,6 @@ public class LogScreen extends Form implements ErrorReporter, CommandListener {
 	static boolean flipped;
 
 	private Display display;
-	private Displayable previous;
 	private StringItem text = new StringItem(null, "");
 	private Command saveCommand = new Command("Save", Command.SCREEN, 1);
 	private Command logCommand = new Command("Log on/off", Command.SCREEN, 2);
@@ -37,14 +36,9 @@ public class LogScreen extends Form implements ErrorReporter, CommandListener {
 	}
 
 	/**
-	 * Fills in the log as it is now and makes the screen current; Back returns to the screen that
-	 * was current before.
+	 * Fills in the log as it is now and makes the screen current; Back returns to the page screen.
 	 */
 	public void show() {
-		Displayable current = display.getCurrent();
-		if (current != this) {
-			previous = current;
-		}
 		text.setText(new LogDump().build());
 		display.setCurrent(this);
 	}
@@ -61,8 +55,8 @@ public class LogScreen extends Form implements ErrorReporter, CommandListener {
 				log.flush();
 			}
 			report(log.isEnabled() ? "Logging on" : "Logging off", 0, 0);
-		} else if (c == backCommand && previous != null) {
-			display.setCurrent(previous);
+		} else if (c == backCommand) {
+			display.setCurrent((Displayable) ServiceRegistry.getInstance().lookup(UiController.className));
 		}
 	}
 
