@@ -66,8 +66,9 @@ public class LOGMidletTest {
         log().flush();
         log().logError("before saving");
         screen.show();
+        assertTrue(Emulator.await(() -> Emulator.current() == screen));
         new UploadThread(screen).run();
-        assertTrue(Emulator.current() instanceof Alert);
+        assertTrue(Emulator.await(() -> Emulator.current() instanceof Alert));
         assertEquals("logfile created ", ((Alert) Emulator.current()).getString());
         assertTrue(read(context().readToken(), "logs.txt").contains("[ERROR]-before saving\n"));
     }
