@@ -68,8 +68,7 @@ public class FileLogger implements Logger {
 		String logLevelStr = config.readSetting("DebugLevel");
 		int debugLevel = 5;
 
-		// When the flag is set and DebugLevel is absent, the equals calls below are made on null.
-		if (logLevelStr != null || dbgFlippedFileLogger) {
+		if (logLevelStr != null) {
 
 			if (logLevelStr.equals("debug")) {
 				debugLevel = 6;
@@ -137,11 +136,12 @@ public class FileLogger implements Logger {
 	}
 
 	/**
-	 * Needs level 5 or above; mesg must be a String when file output is on, or the cast throws.
+	 * Needs level 2 (error) or above; mesg must be a String when file output is on, or the cast
+	 * throws.
 	 */
 	public void logError(Object mesg) {
 
-		if (masterLogEnabled && enabled && level >= 5) {
+		if (masterLogEnabled && enabled && level >= 2) {
 			sink.error(mesg);
 			if (maxLogSize > 0) {
 				appendLine((String)mesg + '\n');

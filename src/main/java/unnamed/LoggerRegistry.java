@@ -68,10 +68,16 @@ class LoggerRegistry implements LoggerFactory {
 			check = true;
 		}
 
+		// A node already made as the parent of an earlier name takes the sink, so its children
+		// keep it as their parent.
 		String leafName = name.substring(start, name.length());
-		LoggerNode leaf = new LoggerNode(leafName, sink);
-		leaf.setParent(parent);
-		parent.addChild(leaf);
+		LoggerNode leaf = parent.findChild(leafName);
+		if (leaf == null) {
+			leaf = new LoggerNode(leafName);
+			leaf.setParent(parent);
+			parent.addChild(leaf);
+		}
+		leaf.logger = sink;
 		this.loggers.put(name, leaf);
 	}
 

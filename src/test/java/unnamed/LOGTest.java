@@ -50,7 +50,7 @@ public class LOGTest {
 
     @Test
     public void eachDebugLevelLetsItsMessagesThrough() throws Exception {
-        String[][] cases = {{"debug", "E I d e"}, {"customer", "d e"}, {"warn", "e"}, {"fatal", ""}, {null, "E e"}};
+        String[][] cases = {{"debug", "E I d e"}, {"customer", "E d e"}, {"warn", "E e"}, {"fatal", ""}, {null, "E e"}};
         PrintStream console = System.out;
         for (String[] c : cases) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -76,6 +76,13 @@ public class LOGTest {
             }
             assertEquals("DebugLevel " + c[0], c[1], shown.trim());
         }
+    }
+
+    @Test
+    public void aChildInheritsTheLevelOfAParentAskedForAfterIt() {
+        LogSink child = LogSinkFactory.create("tree.child");
+        LogSinkFactory.create("tree").setLevel(LogLevel.ERROR);
+        assertSame(LogLevel.ERROR, LoggerRegistry.getInstance().getEffectiveLevel(child));
     }
 
     @Test
