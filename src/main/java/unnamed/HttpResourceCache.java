@@ -77,9 +77,9 @@ public class HttpResourceCache implements PersistentStore
 		int size = imgMaxSize;
 		DefaultSettingsStore curCache = imgCache;
 
-		// Only keys ending in ".xml" go to the XML store; every other key is sent to the image
-		// store.
-		if (hashKey.endsWith(".xml"))
+		// Keys that getValue made with the "x" prefix go to the XML store; every other key is
+		// sent to the image store.
+		if (hashKey.startsWith("x_"))
 		    {
 			curCache = xmlCache;
 			size = xmlMaxSize;

@@ -77,6 +77,10 @@ public class RecordStoreFile extends DefaultFileConnection {
             throw new IOException(new StringBuffer("open failed for: ").append(fname).toString());
         }
         this.length = (long) b.length;
+        // The output stream stores each write as a record of its own, so the file is all records.
+        for (int i = 2; i <= this.store.getNumRecords(); i++) {
+            this.length += this.store.getRecordSize(i);
+        }
         Logger l = (Logger) registry.lookup(Logger.className);
         try {
             l.logError(new StringBuffer("rmsio.openFile: ").append(fname).append("= ").append(this.length).toString());
@@ -127,18 +131,20 @@ public class RecordStoreFile extends DefaultFileConnection {
         l.logInfo("rmsio.close: called");
         try {
             if (this.output != null) {
-                // This assumes the output stream buffers in memory. The whole buffer is written as
-                // a single record.
-                ByteArrayOutputStream bos = (ByteArrayOutputStream) this.output;
-                byte[] b = bos.toByteArray();
-                // The first save adds record 1. Later saves overwrite it.
-                if (this.store.getNumRecords() == 0) {
-                    this.store.addRecord(b, 0, b.length);
-                    if (DefaultFileConnection.toggle) {
+                // A RecordStoreOutputStream has stored its writes already. An output stream that
+                // buffers in memory has its whole buffer written as a single record.
+                if (this.output instanceof ByteArrayOutputStream) {
+                    ByteArrayOutputStream bos = (ByteArrayOutputStream) this.output;
+                    byte[] b = bos.toByteArray();
+                    // The first save adds record 1. Later saves overwrite it.
+                    if (this.store.getNumRecords() == 0) {
+                        this.store.addRecord(b, 0, b.length);
+                        if (DefaultFileConnection.toggle) {
+                            this.store.setRecord(1, b, 0, b.length);
+                        }
+                    } else {
                         this.store.setRecord(1, b, 0, b.length);
                     }
-                } else {
-                    this.store.setRecord(1, b, 0, b.length);
                 }
                 this.output.close();
                 this.output = null;

@@ -10,6 +10,7 @@ import java.io.InputStream;
 class XorInputStream extends InputStream {
 	private InputStream source;
 	private long position;
+	private long markPosition;
 	final ByteArrayFileConnection cipher;
 
 	public XorInputStream(ByteArrayFileConnection cipher, InputStream in) {
@@ -31,6 +32,7 @@ class XorInputStream extends InputStream {
 
 	public void mark(int readlimit) {
 		this.source.mark(readlimit);
+		this.markPosition = this.position;
 	}
 
 	public boolean markSupported() {
@@ -45,7 +47,7 @@ class XorInputStream extends InputStream {
 			// With a 4 byte key, byte 9 uses key[9 % 4] = key[1].
 			byte key = ByteArrayFileConnection.getKey(this.cipher)[(int)(this.position % (long) ByteArrayFileConnection.getKey(this.cipher).length)];
 			++this.position;
-			return data ^ key;
+			return (data ^ key) & 0xFF;
 		}
 	}
 
@@ -95,9 +97,9 @@ class XorInputStream extends InputStream {
 	}
 
 	public void reset() throws IOException {
-		// Reset does not rewind position, so bytes read again after a mark are XORed with a
-		// shifted key.
+		// The position goes back with the source, so bytes read again get the same key bytes.
 		this.source.reset();
+		this.position = this.markPosition;
 	}
 
 	public long skip(long n) throws IOException {

@@ -25,36 +25,39 @@ class XorOutputStream extends OutputStream {
 	public void write(byte[] data) throws IOException {
 		boolean skipCheck = DefaultFileConnection.enabled;
 		int index = 0;
+		// The caller's array is left as it is; the encoded bytes go to a copy.
+		byte[] encoded = new byte[data.length];
 
 		// While the flag is set, the first byte is processed before the bounds check.
 		boolean check = !skipCheck;
 		while (!check || index < data.length) {
-			data[index] ^= ByteArrayFileConnection.getKey(this.owner)[(int) (this.position % ByteArrayFileConnection
-					.getKey(this.owner).length)];
+			encoded[index] = (byte) (data[index] ^ ByteArrayFileConnection.getKey(this.owner)[(int) (this.position % ByteArrayFileConnection
+					.getKey(this.owner).length)]);
 
 			++this.position;
 			++index;
 			check = true;
 		}
 
-		this.out.write(data);
+		this.out.write(encoded);
 	}
 
 	public void write(byte[] data, int offset, int length) throws IOException {
 		boolean skipCheck = DefaultFileConnection.enabled;
 		int index = offset;
+		byte[] encoded = new byte[length];
 
 		boolean check = !skipCheck;
 		while (!check || index < offset + length) {
-			data[index] ^= ByteArrayFileConnection.getKey(this.owner)[(int) (this.position % ByteArrayFileConnection
-					.getKey(this.owner).length)];
+			encoded[index - offset] = (byte) (data[index] ^ ByteArrayFileConnection.getKey(this.owner)[(int) (this.position % ByteArrayFileConnection
+					.getKey(this.owner).length)]);
 
 			++this.position;
 			++index;
 			check = true;
 		}
 
-		this.out.write(data, offset, length);
+		this.out.write(encoded, 0, length);
 	}
 
 	public void write(int value) throws IOException {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -38,6 +39,8 @@ public class STORETest {
         file.getOutputStream().write("bytes".getBytes());
         file.close();
         file.openFile(url, true);
+        assertEquals(11, file.getLength());
+        assertNull("a file opened to read has no output", file.getOutputStream());
         InputStream in = file.openInputStream();
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         for (int b; (b = in.read()) != -1;) {
@@ -72,6 +75,32 @@ public class STORETest {
         assertEquals(11, keyed.openInputStream().read(back, 0, 11));
         assertEquals("keyed bytes", new String(back));
         keyed.close();
+    }
+
+    @Test
+    public void keyedStreamsKeepTheCallersBytesAndRereadAfterReset() throws Exception {
+        byte[] key = {(byte) 0x80, 1};
+        FileAccess keyed = context.createStream(key);
+        keyed.openNew("file:///root1/keyed2.bin");
+        byte[] text = "abcd".getBytes();
+        keyed.getOutputStream().write(text);
+        keyed.getOutputStream().write(text, 1, 2);
+        keyed.getOutputStream().write(text, 1, 2);
+        keyed.close();
+        assertEquals("abcd", new String(text));
+        keyed.openFile("file:///root1/keyed2.bin", true);
+        InputStream in = keyed.openInputStream();
+        for (int i = 0; i < 8; i++) {
+            assertEquals("abcdbcbc".charAt(i), in.read());
+        }
+        keyed.close();
+
+        InputStream marked = new XorInputStream((ByteArrayFileConnection) keyed, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        marked.read();
+        marked.mark(2);
+        int second = marked.read();
+        marked.reset();
+        assertEquals(second, marked.read());
     }
 
     @Test
@@ -144,5 +173,8 @@ public class STORETest {
         assertEquals(2, images.size());
         assertEquals("3", images.get(cache.getValue("i", "http://h/3.png")));
         assertEquals("4", images.get(cache.getValue("i", "http://h/4.png")));
+
+        cache.putValue(cache.getValue("x", "http://h/p.xml"), "<page/>");
+        assertEquals("<page/>", new DefaultSettingsStore("xmlcache").get(cache.getValue("x", "http://h/p.xml")));
     }
 }
