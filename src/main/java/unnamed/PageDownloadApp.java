@@ -458,6 +458,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 
 				try {
 					this.setStatus("3", transaction);
+					this.currentTransaction = null;
 					this.kickOffDownload();
 					this.display.setMessage(-1, "");
 					this.notifyListeners(1, transaction);

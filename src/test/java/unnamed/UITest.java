@@ -51,8 +51,9 @@ public class UITest {
     }
 
     static void showHome() throws Exception {
+        Object shown = screen.rows;
         screen.setTitle(base + "home.xml");
-        assertTrue(Emulator.await(() -> "Home".equals(screen.heading) && screen.rows.size() == 4));
+        assertTrue(Emulator.await(() -> screen.rows != shown && "Home".equals(screen.heading) && screen.rows.size() == 4));
     }
 
     @Test
