@@ -107,7 +107,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
 
     /**
      * Connects to the specified host through the specified port.
-     * Connection failures are not reported to the caller.
+     * A failure to connect throws ConnectionFailedException.
      *
      * @param host Target host.
      * @param port Target port.
@@ -138,6 +138,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
             this.output = this.connection.openDataOutputStream();
             this.input = this.connection.openDataInputStream();
         } catch (Exception x) {
+            throw new ConnectionFailedException(this.url + ": " + x.getMessage());
         } finally {
             if (this.watchdog != null) {
                 this.watchdog.reset();
@@ -248,7 +249,9 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
             this.logger.logException("sock.write:"+x);
             throw x;
         } finally {
+            if (this.watchdog != null) {
             this.watchdog.reset();
+            }
         }
     }
 

@@ -60,6 +60,10 @@ public class NETTest {
         assertEquals("ping", new String(got));
         socket.reset();
         server.close();
+        try {
+            provider.getSession().connect("127.0.0.1", server.getLocalPort(), 0);
+            fail("a closed port accepted");
+        } catch (ConnectionFailedException e) { }
     }
 
     @Test(timeout = 15000)
