@@ -20,9 +20,13 @@ public class AuthorizationCounter implements ProgressCallback {
 	}
 
 	/**
-	 * Ticks the countdown and clears the handler when 0 is reached.
+	 * Ticks the countdown and clears the handler when 0 is reached; a cancelled counter does
+	 * nothing.
 	 */
 	public void update(Object task, long target) {
+		if(cancelled) {
+			return;
+		}
 		// Decremented before display, so a remaining value of 3 shows "Authorizing in 2". At zero
 		// or below, the handler is cleared and the item removed.
 		remaining--;

@@ -94,5 +94,11 @@ public class DownloaderTest {
         }
         assertEquals(Arrays.asList("setStatus [Authorizing in 2]", "setStatus [Authorizing in 1]",
                 "setStatus [Authorizing in 0]", "setHandler [null]", "removeItem [Authorization requested]"), calls);
+
+        AuthorizationCounter cancelled = new AuthorizationCounter(3);
+        cancelled.cancel();
+        calls.clear();
+        cancelled.update(null, 1000L);
+        assertEquals(0, calls.size());
     }
 }
