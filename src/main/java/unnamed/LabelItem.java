@@ -13,11 +13,11 @@ public class LabelItem implements Painter {
 	private final int ellipsisWidth;
 	private String text;
 	private String trimmedText;
-	public final String visibleText;
+	public String visibleText;
 	private String scrollText;
 	private boolean bordered;
 	public Image icon;
-	public final boolean tooLong;
+	public boolean tooLong;
 	public int maxTextWidth;
 	private boolean hasIcon = false;
 	private Element listener = null;
@@ -102,6 +102,10 @@ public class LabelItem implements Painter {
 			}
 
 			this.maxTextWidth = this.owner.itemWidth - 2 * this.owner.itemPadding - 2 - 2 * this.ellipsisWidth - this.iconSpace();
+			// The narrower row may cut the text where it fitted before.
+			StringBuffer buffer = new StringBuffer();
+			this.tooLong = !this.fitText(this.pickFont(), buffer);
+			this.visibleText = this.tooLong ? buffer.toString() : "..";
 		}
 
 	}

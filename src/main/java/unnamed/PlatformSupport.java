@@ -170,7 +170,7 @@ public class PlatformSupport implements FileSystemListener {
 					return isNokia;
 				}
 			}
-			String model = platform.toLowerCase();
+			String model = platform == null ? "" : platform.toLowerCase();
 			log.logInfo("model=" + model);
 			if (model.indexOf("nokia") != -1 || debugMode) {
 				isNokia = true;
@@ -197,7 +197,7 @@ public class PlatformSupport implements FileSystemListener {
 					return isSonyEricsson;
 				}
 			}
-			String model = platform.toLowerCase();
+			String model = platform == null ? "" : platform.toLowerCase();
 			log.logInfo("model=" + model);
 			if (model.indexOf("sonye") != -1 || debugMode) {
 				isSonyEricsson = true;

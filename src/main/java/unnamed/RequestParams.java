@@ -15,11 +15,11 @@ public class RequestParams extends Hashtable {
 	 * Shallow copy: keys and values are shared with the original.
 	 */
 	public RequestParams copy() {
-		boolean skipCheck = verbose;
+		boolean skipCheck = verbose && !this.isEmpty();
 		RequestParams copy = new RequestParams();
 		Enumeration keys = this.keys();
 
-		// When verbose, the first nextElement runs unchecked and throws on an empty table.
+		// When verbose, the first nextElement of a table that is not empty runs unchecked.
 		while(skipCheck || keys.hasMoreElements()) {
 			try {
 				Object key = keys.nextElement();
