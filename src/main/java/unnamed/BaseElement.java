@@ -43,7 +43,7 @@ public class BaseElement {
 	 */
 	public void load(TokenStream stream) throws IOException {
 		while (true) {
-			Token2 token = stream.current();
+			XmlToken token = stream.current();
 			if (token.getType() == 2) {
 				Element child = new Element();
 				child.attach(this);

@@ -28,7 +28,7 @@ public class ConnectionProvider implements ServiceProvider {
      * The request builder for socket sessions.
      */
     public Transport getConnection() throws Exception {
-        return ge.getInstance();
+        return ServletTransport.getInstance();
     }
 
     /**

@@ -13,7 +13,7 @@ public class Counters implements Tracker, ResultCallback {
 	public static int debugMode;
 	ServiceRegistry registry = ServiceRegistry.getInstance();
 	private BitrateSettings bitrates = new BitrateSettings();
-	private TransactionQueue2 queue;
+	private TransactionQueueService queue;
 	private Keys sender;
 	private int state = 0;
 	private int begun = 0;
@@ -21,7 +21,7 @@ public class Counters implements Tracker, ResultCallback {
 	private RequestParams starting;
 
 	public Counters() {
-		queue = (TransactionQueue2) ((TransactionQueue2) registry.lookup(TransactionQueue2.className)).createInstance();
+		queue = (TransactionQueueService) ((TransactionQueueService) registry.lookup(TransactionQueueService.className)).createInstance();
 		sender = (Keys) ((Keys) registry.lookup(Keys.className)).createInstance();
 		sender.setListener(this);
 	}
@@ -105,7 +105,7 @@ public class Counters implements Tracker, ResultCallback {
 		return c.bitrates;
 	}
 
-	static TransactionQueue2 getQueue(Counters c) {
+	static TransactionQueueService getQueue(Counters c) {
 		return c.queue;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Closing tag token tied to the element it ends.
  */
-public class EndTag extends Token2 {
+public class EndTag extends XmlToken {
 	ParsedElement owner;
 	String value;
 	String name;

@@ -11,7 +11,7 @@ import javax.microedition.io.ConnectionNotFoundException;
  * downloaders' event callback.
  */
 public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, ResultCallback {
-	private TransactionQueue2 queue;  
+	private TransactionQueueService queue;  
 	private Logger logger;
 	private Keys fileDownloader;
 	private Keys httpDownloader;
@@ -31,7 +31,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 		int debugLevelLocal = debugLevel;
 
 		String[] requirements = new String[] {
-				TransactionQueue2.className,
+				TransactionQueueService.className,
 				Logger.className,
 				Keys.className,
 				UiController.className
@@ -58,7 +58,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 		this.display = (UiController)this.services.lookup(UiController.className);
 		// Each app gets its own queue instance from the registered prototype rather than sharing
 		// the looked-up one.
-		this.queue = (TransactionQueue2) ((TransactionQueue2)this.services.lookup(TransactionQueue2.className)).createInstance();
+		this.queue = (TransactionQueueService) ((TransactionQueueService)this.services.lookup(TransactionQueueService.className)).createInstance();
 		this.queue.setListener(this);
 		// Cancels under this app's name before any saved transactions are restarted below.
 		this.queue.cancel("pagedloaddapp");
@@ -332,7 +332,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 			this.abortDownload(transaction);
 		} else {
 			transaction.put("retry-times", "" + retryTimes);
-			(new ZbRetryTask(this, delay, transaction)).start();
+			(new TransactionRetryTask(this, delay, transaction)).start();
 		}
 	}
 

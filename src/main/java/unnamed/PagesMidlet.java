@@ -47,7 +47,7 @@ public class PagesMidlet extends MIDlet implements Exiter {
 		Playlist playlist = new Playlist();
 		playlist.activate();
 
-		services.register(TransactionQueue2.className, new TransactionQueue());
+		services.register(TransactionQueueService.className, new TransactionQueue());
 		HttpDirectLoader loader = new HttpDirectLoader();
 		services.register(Keys.className, loader);
 		loader.startLoad();

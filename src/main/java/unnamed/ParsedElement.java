@@ -6,7 +6,7 @@ import java.util.Vector;
  * Start tag token: the name, the attributes as Attribute objects and whether it closed itself
  * ("<row/>"), in which case the tokenizer gives its end tag right after it.
  */
-public class ParsedElement extends Token2 {
+public class ParsedElement extends XmlToken {
 	Vector attributes;
 	boolean empty;
 

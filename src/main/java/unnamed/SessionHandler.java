@@ -33,7 +33,7 @@ public interface SessionHandler {
 	 *
 	 * @param par1 The callback object.
 	 */
-	void setCallback(ResultCallback2 par1);
+	void setCallback(ResponseCallback par1);
 
     /**
      * Event handling method.

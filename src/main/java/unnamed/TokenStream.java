@@ -9,13 +9,13 @@ public abstract class TokenStream {
 
 	protected boolean validating = true;
 	
-	public abstract Token2 next() throws IOException;
+	public abstract XmlToken next() throws IOException;
 	
 	/**
 	 * Consumes the current token only when it matches; otherwise throws with the current line. A
 	 * null text or ns matches anything.
 	 */
-	public Token2 expect(int type, String text, String ns) throws IOException {
+	public XmlToken expect(int type, String text, String ns) throws IOException {
 		if (matches(type, text, ns)) {
 			return next();
 		}
@@ -23,11 +23,11 @@ public abstract class TokenStream {
 	}
 	
 	public boolean matches(int type, String text, String ns) throws IOException {
-		Token2 curr = current();
+		XmlToken curr = current();
 		return curr.getType() == type &&
 			   (text == null || text.equals(curr.getText())) &&
 			   (ns == null || ns.equals(curr.getNamespace()));
 	}
 	
-	public abstract Token2 current() throws IOException;
+	public abstract XmlToken current() throws IOException;
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * "xq." and its path, so that the next start finds it again; volatile ones are not kept. A
  * DeferredThread hands the first waiting transaction to the executor.
  */
-public class TransactionQueue implements TransactionQueue2 {
+public class TransactionQueue implements TransactionQueueService {
 	public static boolean flag;
 	private Vector transactions = new Vector();
 	private TransactionExecutor executor;

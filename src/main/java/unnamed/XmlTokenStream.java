@@ -19,7 +19,7 @@ public class XmlTokenStream extends TokenStream {
 	private int ahead = -2;
 	private int line = 1;
 	private int column = 0;
-	private Token2 current;
+	private XmlToken current;
 	// open start tags, innermost last
 	private Vector open = new Vector();
 	private ParsedElement closed;
@@ -29,24 +29,24 @@ public class XmlTokenStream extends TokenStream {
 		reader = new InputStreamReader(in, "UTF-8");
 	}
 
-	public Token2 current() throws IOException {
+	public XmlToken current() throws IOException {
 		if (current == null) {
 			current = read();
 		}
 		return current;
 	}
 
-	public Token2 next() throws IOException {
-		Token2 token = current();
+	public XmlToken next() throws IOException {
+		XmlToken token = current();
 		if (token.getType() != 1) {
 			current = null;
 		}
 		return token;
 	}
 
-	private Token2 read() throws IOException {
+	private XmlToken read() throws IOException {
 		if (closed != null) {
-			Token2 end = stamp(new EndTag(16, closed, null, closed.getName()), line, column);
+			XmlToken end = stamp(new EndTag(16, closed, null, closed.getName()), line, column);
 			closed = null;
 			return end;
 		}
@@ -58,7 +58,7 @@ public class XmlTokenStream extends TokenStream {
 				if (open.size() > 0 || !rootSeen) {
 					throw error("unexpected end of document");
 				}
-				return stamp(new Token2(1, null), startLine, startColumn);
+				return stamp(new XmlToken(1, null), startLine, startColumn);
 			}
 			if (c != '<') {
 				String text = readData('<');
@@ -68,7 +68,7 @@ public class XmlTokenStream extends TokenStream {
 				if (open.size() == 0) {
 					throw error("text outside the root element", startLine, startColumn);
 				}
-				return stamp(new Token2(4, text), startLine, startColumn);
+				return stamp(new XmlToken(4, text), startLine, startColumn);
 			}
 			read1();
 			c = peek();
@@ -225,7 +225,7 @@ public class XmlTokenStream extends TokenStream {
 		return c;
 	}
 
-	private Token2 stamp(Token2 token, int line, int column) {
+	private XmlToken stamp(XmlToken token, int line, int column) {
 		token.line = line;
 		token.column = column;
 		return token;

@@ -3,9 +3,9 @@ package unnamed;
 class XorCipher {
 	public String version;
 	private byte[][] keys;
-	final ge owner;
+	final ServletTransport owner;
 
-	private XorCipher(ge owner) {
+	private XorCipher(ServletTransport owner) {
 		this.owner = owner;
 		this.version = "1.0";
 		this.keys = new byte[][] { { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
@@ -18,7 +18,7 @@ class XorCipher {
 				{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 } };
 	}
 
-	XorCipher(ge owner, XorCipher ignored) {
+	XorCipher(ServletTransport owner, XorCipher ignored) {
 		this(owner);
 	}
 

@@ -105,7 +105,7 @@ public class CountersTest {
         add("clip", "30,60,120", "24,48,96", "wav", "3gpp");
         Counters.getBitrates(counters).setBitrate(60);
         settings.set("server", host);
-        TransactionQueue2 queue = Counters.getQueue(counters);
+        TransactionQueueService queue = Counters.getQueue(counters);
         Vector<Object> seen = new Vector<Object>();
         Counters.getSender(counters).setListener((event, tx, data) -> {
             if (event == 5) {

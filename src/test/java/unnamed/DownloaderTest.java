@@ -71,12 +71,12 @@ public class DownloaderTest {
         RequestParams r = request(e, "missing.wav");
         r.put("nretries", "2");
         calls.clear();
-        new RetryThread2(e, r).run();
+        new EngineRetryThread(e, r).run();
         assertEquals(Arrays.asList("setStatus [Retrying...]", "setStatus [Bad network coverage, please try later]"), calls);
 
         r.remove("nretries");
         calls.clear();
-        new RetryThread2(e, r).run();
+        new EngineRetryThread(e, r).run();
         assertEquals("Failed to retry", r.get("msg"));
         assertEquals("1", r.get("nretries"));
         // the request that failed stays pending, and loading it again fails too

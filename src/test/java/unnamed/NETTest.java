@@ -108,7 +108,7 @@ public class NETTest {
         int id = Integer.parseInt(first.substring(first.indexOf('"') + 1, first.indexOf("\" v=")));
         assertEquals("<r msgid=\"" + (id + 1) + "\" v=\"1.0\" ski=\"" + k + "\" skv=\"1.0\"/>", t.getName(k));
 
-        byte[] value = ((ge) t).encrypt(k, "xyz".getBytes());
+        byte[] value = ((ServletTransport) t).encrypt(k, "xyz".getBytes());
         ByteArrayOutputStream want = new ByteArrayOutputStream();
         want.write(new byte[] {0, 2, 0, 3, 1, 2, 3, 4, 'a', 'b'});
         want.write(value);

@@ -64,7 +64,7 @@ public class PagesMidletTest {
     public void startsWithItsServicesAndThePageScreen() {
         String[] keys = {ConfigService.className, Logger.className, AppContext.className, ServiceKey.className,
                 UiController.className, ErrorReporter.className, Exiter.className, SessionManager.className,
-                ScreenHandler.className, ServiceSession.className, TransactionQueue2.className, Keys.className,
+                ScreenHandler.className, ServiceSession.className, TransactionQueueService.className, Keys.className,
                 Keys.secondaryClassName, ServiceProvider.className, ConnectionHandler.className};
         for (int i = 0; i < keys.length; i++) {
             assertNotNull(keys[i], Emulator.services().lookup(keys[i]));
@@ -94,8 +94,8 @@ public class PagesMidletTest {
         Files.write(stored(first).toPath(), head);
         ((SettingsStore) Emulator.services().lookup(ServiceKey.className)).set("xq." + base + "data.bin?resume", first.getLabel());
 
-        TransactionQueue2 queue = (TransactionQueue2) ((TransactionQueue2) Emulator.services()
-                .lookup(TransactionQueue2.className)).createInstance();
+        TransactionQueueService queue = (TransactionQueueService) ((TransactionQueueService) Emulator.services()
+                .lookup(TransactionQueueService.className)).createInstance();
         queue.setListener(app);
         assertTrue(queue.exists(base + "data.bin?resume"));
         assertEquals(first.getLabel(), queue.getTransaction(base + "data.bin?resume").getLabel());
@@ -109,8 +109,8 @@ public class PagesMidletTest {
     @Test
     public void theQueueHandsOutItsTransactionsInOrderOneAtATime() throws Exception {
         final Vector started = new Vector();
-        TransactionQueue2 queue = (TransactionQueue2) ((TransactionQueue2) Emulator.services()
-                .lookup(TransactionQueue2.className)).createInstance();
+        TransactionQueueService queue = (TransactionQueueService) ((TransactionQueueService) Emulator.services()
+                .lookup(TransactionQueueService.className)).createInstance();
         queue.setListener(new TransactionExecutor() {
             public void startDownload(RequestParams request) {
                 request.put("fdstatus", "2");

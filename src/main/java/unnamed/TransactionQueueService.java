@@ -5,14 +5,14 @@ import java.util.Vector;
 /**
  * A queue of transactions keyed by string; setListener names who executes them.
  */
-public interface TransactionQueue2 extends Service {
+public interface TransactionQueueService extends Service {
     String className = classNameOf();
 
     static String classNameOf() {
         try {
             // The registry key is this class's runtime name; if the class is missing, loading the
             // interface fails.
-            return Class.forName("unnamed.TransactionQueue2").getName();
+            return Class.forName("unnamed.TransactionQueueService").getName();
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public interface hc {
+public interface FlagStore {
 	String className = resolveClassName();
 
 	static String resolveClassName() {
 		Class resolved;
 		try {
-			resolved = Class.forName("unnamed.hc");
+			resolved = Class.forName("unnamed.FlagStore");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

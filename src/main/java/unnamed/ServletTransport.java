@@ -2,19 +2,18 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 
-public class ge implements Transport {
+public class ServletTransport implements Transport {
 	private int requestCount = 0;
 	public String header = "";
 	public static String statusLine = "HTTP/1.1 200 OK\r\n";
 	private AppContext context;
-	private static ge instance = null;
+	private static ServletTransport instance = null;
 	private XorCipher cipher;
-	static Class geClass;
 
-	public static ge getInstance() throws Exception {
+	public static ServletTransport getInstance() throws Exception {
 		try {
 			if (instance == null) {
-				instance = new ge();
+				instance = new ServletTransport();
 			}
 		} catch (Exception e) {
 			throw e;
@@ -23,7 +22,7 @@ public class ge implements Transport {
 		return instance;
 	}
 
-	private ge() throws Exception {
+	private ServletTransport() throws Exception {
 		this.cipher = new XorCipher(this, null);
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		this.context = (AppContext) registry.lookup(AppContext.className);
@@ -48,18 +47,7 @@ public class ge implements Transport {
 	}
 
 	private int nextRequestId() {
-		Class lockClass = geClass;
-		if (lockClass == null) {
-			try {
-				lockClass = Class.forName("unnamed.ge");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-
-			geClass = lockClass;
-		}
-
-		synchronized (lockClass) {
+		synchronized (ServletTransport.class) {
 			++this.requestCount;
 			return this.requestCount;
 		}

@@ -4,11 +4,11 @@ package unnamed;
  * Token of the XML source: its type (1 end of document, 2 start tag, 4 text, 16 end tag) and its
  * text, which is the name for a tag. The tokenizer stamps the line and column where it starts.
  */
-public class Token2 extends Token {
+public class XmlToken extends Token {
 	protected int type;
 	protected String text;
 
-	public Token2(int type, String text) {
+	public XmlToken(int type, String text) {
 		this.type = type;
 		this.text = text;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public  interface Lifecycle2 {
+public  interface Pausable {
 
 	/**
 	 * Resolved once on interface initialization; a missing class fails with NoClassDefFoundError
@@ -13,7 +13,7 @@ public  interface Lifecycle2 {
 		String result;
 		
 		try {
-			demuxClass = Class.forName("unnamed.Lifecycle2");
+			demuxClass = Class.forName("unnamed.Pausable");
 		} catch (ClassNotFoundException ex1) {
 				throw new NoClassDefFoundError(ex1.getMessage());
 		}

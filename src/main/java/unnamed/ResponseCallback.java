@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback interface for asynchronous callbacks.
  */
-public interface ResultCallback2 {
+public interface ResponseCallback {
     
     /**
      * Result callback method.

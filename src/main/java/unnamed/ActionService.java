@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Service interface with a single action, registered under its class name.
  */
-public interface rc {
+public interface ActionService {
     // The class name doubles as the service lookup key.
     public static final String className = resolveClassName();
 
@@ -11,7 +11,7 @@ public interface rc {
         Class c;
         try {
             // A missing class becomes a NoClassDefFoundError during class initialisation.
-            c = Class.forName("unnamed.rc");
+            c = Class.forName("unnamed.ActionService");
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

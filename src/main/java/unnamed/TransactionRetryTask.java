@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A separate thread that retries a request after a countdown.
  */
-class ZbRetryTask extends Thread {
+class TransactionRetryTask extends Thread {
 	final PageDownloadApp owner;
 	private final int seconds;
 	private final RequestParams request;
 
-	ZbRetryTask(final PageDownloadApp tc, int s, RequestParams rp) {
+	TransactionRetryTask(final PageDownloadApp tc, int s, RequestParams rp) {
 		this.owner = tc;
 		this.seconds = s;
 		this.request = rp;

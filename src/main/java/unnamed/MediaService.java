@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Service interface looked up by its class name.
  */
-public interface qd {
+public interface MediaService {
     // The class name doubles as the service lookup key.
     public static final String className = resolveClassName();
     /**
@@ -18,7 +18,7 @@ public interface qd {
         try {
             // A missing class is rethrown as an Error, so a failure here stops class
             // initialisation.
-            c = Class.forName("unnamed.qd");
+            c = Class.forName("unnamed.MediaService");
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
@@ -29,7 +29,7 @@ public interface qd {
         StringBuffer buffer = new StringBuffer("direct.");
         Class c;
         try {
-            c = Class.forName("unnamed.qd");
+            c = Class.forName("unnamed.MediaService");
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface id
+public interface CacheListener
 {
     /**
      * Set once, when the interface is first initialised.
@@ -13,7 +13,7 @@ public interface id
 
 	// A missing class becomes an Error, so failure shows up during class initialisation and not as
 	// a checked exception.
-	try { klass = Class.forName("unnamed.id"); }
+	try { klass = Class.forName("unnamed.CacheListener"); }
 	catch ( ClassNotFoundException c ) { throw new NoClassDefFoundError(c.getMessage( )); }
 
 	return klass.getName( );

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Runs one retry off the caller's thread and reports success or failure back to the engine.
  */
-class RetryThread2 extends Thread {
+class EngineRetryThread extends Thread {
 	
 	final DownloadEngine engine;
 	private final RequestParams request;
-	RetryThread2(DownloadEngine engine,RequestParams params)
+	EngineRetryThread(DownloadEngine engine,RequestParams params)
 	{
 		this.engine=engine;
 		request=params;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ed {
+public interface Resumable {
 	/**
 	 * Runtime name of this type, used as a lookup key.
 	 */
@@ -9,7 +9,7 @@ public interface ed {
 	static String resolveClassName() {
 		Class type;
 		try {
-			type = Class.forName("unnamed.ed");
+			type = Class.forName("unnamed.Resumable");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

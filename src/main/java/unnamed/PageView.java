@@ -5,13 +5,13 @@ import java.util.Hashtable;
 /**
  * Page view contract. The runtime type name in className serves as a lookup key.
  */
-public interface fc {
+public interface PageView {
 	String className = resolveClassName();
 
 	static String resolveClassName() {
 		Class type;
 		try {
-			type = Class.forName("unnamed.fc");
+			type = Class.forName("unnamed.PageView");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

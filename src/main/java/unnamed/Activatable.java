@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public interface dd {
+public interface Activatable {
 	/**
 	 * Resolves the runtime name of this type, used as a lookup key.
 	 */
@@ -11,7 +11,7 @@ public interface dd {
 	static String resolveClassName() {
 		Class type;
 		try {
-			type = Class.forName("unnamed.dd");
+			type = Class.forName("unnamed.Activatable");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ad {
+public interface Startable {
 
 	// Resolved once when the interface is initialized.
 	public static final String className = resolveClassName();
@@ -10,7 +10,7 @@ public interface ad {
 		try {
 			// A missing class becomes an Error, because this initializer cannot throw a checked
 			// exception.
-			clazz = Class.forName("unnamed.ad");
+			clazz = Class.forName("unnamed.Startable");
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Checked exception that carries only a message.
  */
-public class AppException2 extends Exception {
+public class MessageException extends Exception {
     
-	public AppException2(String msg) {
+	public MessageException(String msg) {
 		super(msg);
 	}
 }

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A separate thread that retries a request after a countdown.
  */
-class YbRetryTask extends Thread {
+class RequestRetryTask extends Thread {
 	final PageDownloadApp owner;
 	private final int seconds;
 	private final RequestParams request;
 
-	YbRetryTask(final PageDownloadApp nc, int s, RequestParams rp) {
+	RequestRetryTask(final PageDownloadApp nc, int s, RequestParams rp) {
 		this.owner = nc;
 		this.seconds = s;
 		this.request = rp;
