@@ -50,8 +50,7 @@ public class AppConfig {
 		SettingsStore store = (SettingsStore)registry.lookup(ServiceKey.className);
 		try {
 			store.put("mobiapps." + appName, value);
-			boolean dbgChangedFlag = ServiceRegistry.changed; 
-			if (dbgChangedFlag) {
+			if (ServiceRegistry.changed) {
 				flipA++;
 				PageDownloadApp.sequence = flipA;
 			}
@@ -64,16 +63,16 @@ public class AppConfig {
 	 * Fields 0 to 5 are required and throw if missing; token and interval are optional and keep
 	 * their previous values when absent or malformed.
 	 */
-	public void load(String appId2) throws Exception {
+	public void load(String appId) throws Exception {
 
-		appName = appId2;
+		appName = appId;
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		SettingsStore store = (SettingsStore)registry.lookup(ServiceKey.className);
-		String astring =  store.get("mobiapps." + appName);
+		String record =  store.get("mobiapps." + appName);
 
-		AppContext ccl = (AppContext)registry.lookup(AppContext.className);
+		AppContext context = (AppContext)registry.lookup(AppContext.className);
 		Vector v = new Vector();
-		ccl.hasEntry(astring, "`", v);
+		context.hasEntry(record, "`", v);
 		vendor = (String)v.elementAt(0);
 		title = (String)v.elementAt(1);
 		server = (String)v.elementAt(2);
@@ -90,11 +89,11 @@ public class AppConfig {
 		}  catch (Exception e) { }
 	}
 
-	public void remove(String appId2) throws Exception { 
+	public void remove(String appId) throws Exception { 
 
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		SettingsStore store = (SettingsStore)registry.lookup(ServiceKey.className);
-		store.remove("mobiapps." + appId2);
+		store.remove("mobiapps." + appId);
 	}
 
 	/**

@@ -22,20 +22,20 @@ public interface AppContext{
         return cls.getName();
     }
 
-    boolean hasEntry(String value, String attribute, Vector vector);
+    boolean hasEntry(String input, String separator, Vector result);
 
     boolean applyParams(String key, Hashtable hashtable);
 
     /**
-     * Derives a size from a start and a length.
+     * A random value from fixed up to, but not including, fixed + maxVariable.
      */
-    int computeSize(int start, int length);
+    int computeSize(int fixed, int maxVariable);
 
     String readToken() throws Exception;
 
     String readSession() throws Exception;
 
-    String formatTime(long currentTimemg);
+    String formatTime(long millis);
 
     String formatSize(long value);
 
@@ -59,15 +59,15 @@ public interface AppContext{
 
     SettingsStore getScheduler();
 
-    String lookupString(String paramString);
+    String lookupString(String key);
 
     TransferMonitor getMonitor();
 
-    Object readValue(Object pif, int result, int monitor);
+    Object readValue(Object image, int width, int height);
 
-    int parseIndex(String params);
+    int parseIndex(String version);
 
     long currentTime();
 
-    boolean matches(String string, String type);
+    boolean matches(String feature, String keyword);
 }

@@ -7,8 +7,8 @@ public  class AppException  extends Exception {
 
 	public static boolean verbose;
 	
-	public AppException(String string) {
-		super(string);
+	public AppException(String message) {
+		super(message);
 	}
 	
 }

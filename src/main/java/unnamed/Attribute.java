@@ -38,14 +38,14 @@ public class Attribute {
      */
     public String toString() {
         String displayKey;
-        boolean fecha = debugLevel != 0;
+        boolean debug = debugLevel != 0;
         if (!this.prefix.equals("")) {
             displayKey = new StringBuffer("{").append(this.prefix).append("}").append(this.key).toString();
         } else {
             displayKey = this.key;
         }
         String attrStr = new StringBuffer(String.valueOf(displayKey)).append("=\"").append(this.value).append("\"").toString();
-        if (fecha) {
+        if (debug) {
             ServiceRegistry.changed = !ServiceRegistry.changed;
         }
         return attrStr;

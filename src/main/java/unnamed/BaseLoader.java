@@ -148,11 +148,11 @@ public abstract class BaseLoader extends Loader implements Keys, EventCallback {
 		enabled = enable;
 	}
 
-	public void sendRequest(RequestParams rp) {
+	public void sendRequest(RequestParams tx) {
 		try {
-			begin(rp);
+			begin(tx);
 		} catch (Exception e) {
-			reportProgress(7, rp, e);
+			reportProgress(7, tx, e);
 		}
 	}
 

@@ -36,23 +36,23 @@ public class BitrateSettings {
 	ServiceRegistry registry = ServiceRegistry.getInstance();
 	ConnectionHandler handler = (ConnectionHandler)
 	    registry.lookup(ConnectionHandler.className);
-	String force = handler.getAddress();
+	String xcodes = handler.getAddress();
 	AppContext context = (AppContext) 
 	    registry.lookup(AppContext.className);	
 	Vector list = new Vector();
 	// The handler's address is split on spaces into the level list, replacing previous levels.
-	context.hasEntry(force, " ", list);	
+	context.hasEntry(xcodes, " ", list);	
 	levels.removeAllElements();
 
 	for (int i = 0; i < list.size(); i++) {
 	    levels.addElement(list.elementAt(i));
 	}
 
-	ConfigService key = (ConfigService)
+	ConfigService config = (ConfigService)
 	    registry.lookup(ConfigService.className);
 
 	try {
-	    String v = key.getProperty("initxcode");
+	    String v = config.getProperty("initxcode");
 	    if (v != null) {
 		// An unparsable value is ignored and the old default kept.
 		defaultBitrate = Integer.parseInt(v);
@@ -81,9 +81,7 @@ public class BitrateSettings {
 
     int bitrateAt(int level) {
 	StreamSelector selector = StreamSelector.getInstance();
-	String s = selector.getCurrent().valueAt(level);
-
-	return Integer.parseInt(s);
+	return Integer.parseInt(selector.getCurrent().valueAt(level));
     }
 
     String levelFor(String id) {

@@ -11,13 +11,13 @@ public class ByteArrayFileConnection extends DefaultFileConnection {
     /**
      * Kept as given, not copied, and getKey returns this same array.
      */
-    private byte[] data;
+    private byte[] key;
     
     private XorInputStream inputStream = null;
     private XorOutputStream outputStream = null;
 
-    public ByteArrayFileConnection(byte[] bytes){
-        this.data = bytes;
+    public ByteArrayFileConnection(byte[] key){
+        this.key = key;
     }
     
     
@@ -64,13 +64,9 @@ public class ByteArrayFileConnection extends DefaultFileConnection {
 	    super.openFile(p_filename, readOnly);
 	    OutputStream backingStream = super.getOutputStream();
 	    
-	    try{
     	    if(backingStream != null){
     	        outputStream = new XorOutputStream(this, backingStream);
     	    }
-	    }catch(Exception e){
-	        throw e;
-	    }
 	    
 	    inputStream = new XorInputStream(this, super.getInputStream());
 	}
@@ -92,10 +88,10 @@ public class ByteArrayFileConnection extends DefaultFileConnection {
     }
 
     /**
-     * @return the internal data buffer.
+     * @return the key that the streams XOR the bytes with.
      */
     static byte[] getKey(ByteArrayFileConnection connection) {
         // Returns the array passed to the constructor.
-        return connection.data;
+        return connection.key;
     }
 }

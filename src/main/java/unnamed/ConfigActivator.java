@@ -61,12 +61,12 @@ public class ConfigActivator {
     	
         SettingsStore settings = context.getScheduler();
 
-        final Class class1;
+        final Class cached;
 
         // The class is loaded with Class.forName only once and then cached in configClass. Either
         // way, the settings entry under its name is removed.
-        if ((class1 = configClass) != null) {
-        	settings.remove(class1.getName());
+        if ((cached = configClass) != null) {
+        	settings.remove(cached.getName());
         } else {
         	final Class loaded;
         	try {
@@ -90,13 +90,9 @@ public class ConfigActivator {
 			
 		}
         
-        try {
             if (did.equals("0")) {
             	settings.put("did", did);
             }
-        } catch (ClassNotFoundException _ex) {
-        	throw _ex;
-        }
 
 		log.logError("did=" + settings.get("did"));
 

@@ -11,7 +11,7 @@ public interface Connection {
 
     int getStatus() throws Exception;
 
-    void writeBytes(byte[] arg1) throws Exception;
+    void writeBytes(byte[] buffer) throws Exception;
 
     boolean isReady();
 
@@ -21,9 +21,9 @@ public interface Connection {
 
     void setHost(String host);
 
-    void connect(String host, int port, int socketID) throws Exception;
+    void connect(String host, int port, int wait) throws Exception;
 
-    void sendBytes(byte[] arg1) throws Exception;
+    void sendBytes(byte[] buffer) throws Exception;
 
     void closeConnection() throws Exception;
 
@@ -34,7 +34,7 @@ public interface Connection {
 
     void reset();
 
-    void bindListener(EventCallback handler, Object param);
+    void bindListener(EventCallback listener, Object context);
 
     int getErrorCode();
 
@@ -42,8 +42,8 @@ public interface Connection {
      * Sends a request for bytes start to end with an optional body; content and file lengths are
      * read afterwards.
      */
-    void requestRange(String arg1, int start, int end, String method,
-            byte[] arg5, Hashtable request, OutputStream cacheStream) throws Exception;
+    void requestRange(String path, int start, int end, String method,
+            byte[] body, Hashtable request, OutputStream cacheStream) throws Exception;
 
-    void setTimeout(int socketID);
+    void setTimeout(int timeout);
 }

@@ -11,9 +11,9 @@ public class ConnectionProvider implements ServiceProvider {
     /**
      * Sets the ready flag and returns its previous value.
      */
-    public boolean flip(boolean z) {
+    public boolean flip(boolean ready) {
         boolean was = this.ready;
-        this.ready = z;
+        this.ready = ready;
         return was;
     }
 
@@ -59,7 +59,7 @@ public class ConnectionProvider implements ServiceProvider {
         return new HttpResourceCache(imgMaxSize, xmlMaxSize);
     }
 
-    public void setReady(boolean z) {
-        this.ready = z;
+    public void setReady(boolean ready) {
+        this.ready = ready;
     }
 }

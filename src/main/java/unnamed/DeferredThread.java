@@ -26,8 +26,7 @@ class DeferredThread extends Thread {
 	 */
 	void launch() {
 		if (running) { 
-			Logger logw = TransactionQueue.getLogger(owner);
-			logw.logException("Xq.defferedthread: tried to start an active thread"); 
+			TransactionQueue.getLogger(owner).logException("Xq.defferedthread: tried to start an active thread"); 
 		} else  {
 			running = true;
 			start();
@@ -45,7 +44,7 @@ class DeferredThread extends Thread {
 	}
 	
 	public void run() {
-		boolean dbgAffected = TransactionQueue.flag;
+		boolean debug = TransactionQueue.flag;
 		while (true) {
 			try {
 				while (true) {
@@ -57,9 +56,8 @@ class DeferredThread extends Thread {
 					}
 					
 					if (!running) {
-						Logger logw = TransactionQueue.getLogger(owner);
-						logw.logError("xq.defth: not running ignoring start");
-						if (!dbgAffected)
+						TransactionQueue.getLogger(owner).logError("xq.defth: not running ignoring start");
+						if (!debug)
 							break;
 					}
 					
@@ -68,8 +66,7 @@ class DeferredThread extends Thread {
 					}
 				}
 			} catch (Exception e) {
-				Logger logw = TransactionQueue.getLogger(owner);
-				logw.logException("xq.deferredthread: " + e.toString());
+				TransactionQueue.getLogger(owner).logException("xq.deferredthread: " + e.toString());
 				// Errors while running are logged and the loop resumes; otherwise the thread marks
 				// itself stopped and exits.
 				if (running) {

@@ -60,7 +60,7 @@ public abstract class DigestBase implements Digest {
 		}
 
 		this.processLength(bitLength);
-		this.emitDigest();
+		this.compressBlock();
 	}
 
 	public void reset() {
@@ -82,5 +82,5 @@ public abstract class DigestBase implements Digest {
 
 	protected abstract void processLength(long bitLength);
 
-	protected abstract void emitDigest();
+	protected abstract void compressBlock();
 }

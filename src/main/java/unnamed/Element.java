@@ -50,10 +50,10 @@ public  class Element extends BaseElement {
 	 */
 	public Attribute findChild(String namespace, String name) {
 		for (int i = 0, count = getChildCount(); i < count; i++) {
-			Attribute api = getChild(i);
-			if (name.equals(api.getKey())) {
-				if (namespace == null || namespace.equals(api.getPrefix())) {
-					return api;
+			Attribute attr = getChild(i);
+			if (name.equals(attr.getKey())) {
+				if (namespace == null || namespace.equals(attr.getPrefix())) {
+					return attr;
 				}
 			}
 		}

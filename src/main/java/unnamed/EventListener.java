@@ -4,5 +4,5 @@ package unnamed;
  * Receives an event code and an optional payload.
  */
 public interface EventListener {
-    void onEvent(int i, Object obj);
+    void onEvent(int event, Object data);
 }

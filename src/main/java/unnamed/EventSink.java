@@ -11,15 +11,15 @@ public interface EventSink {
      * out to methods.
      */
     static String initClassName() {
-    	Class var;
+    	Class type;
 
     	try {
-    		var = Class.forName("unnamed.EventSink");
+    		type = Class.forName("unnamed.EventSink");
     	} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
     	}
 
-    	return var.getName();
+    	return type.getName();
     }
 
     void onTick(long time);

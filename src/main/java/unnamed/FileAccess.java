@@ -8,27 +8,27 @@ import java.io.OutputStream;
  * MIME type.
  */
 public interface FileAccess {
-    void appendTo(String str) throws Exception;
+    void appendTo(String url) throws Exception;
 
     void close();
 
-    void copy(String str, String str2) throws Exception;
+    void copy(String from, String to) throws Exception;
 
-    void delete(String str) throws Exception;
+    void delete(String url) throws Exception;
 
     long getLength();
 
     OutputStream getOutputStream();
 
-    String getPath(String str);
+    String getPath(String url);
 
     InputStream openInputStream();
 
-    void openFile(String str, boolean z) throws Exception;
+    void openFile(String url, boolean readOnly) throws Exception;
 
-    void openNew(String str) throws Exception;
+    void openNew(String url) throws Exception;
 
-    void remove(String str) throws Exception;
+    void remove(String url) throws Exception;
 
-    long sizeOf(String str);
+    long sizeOf(String url);
 }

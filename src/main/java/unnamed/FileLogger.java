@@ -31,8 +31,7 @@ public class FileLogger implements Logger {
 	 */
 	public void initialize(String fileName) throws AppException {
 
-		String[] EMPTY = (String[]) null;
-		services.registerWithDeps(Logger.className, this, EMPTY);
+		services.registerWithDeps(Logger.className, this, null);
 
 		configure(fileName); 
 	}
@@ -120,14 +119,10 @@ public class FileLogger implements Logger {
 		try {
 			String enabledVal = ss.get("log.enabled"); 
 
-			try {
-				if ("true".equals(enabledVal)) {
-					enabled = true;
-					if (!LogScreen.flipped)
-						return;
-				}
-			} catch (Exception e) {
-				throw e;
+			if ("true".equals(enabledVal)) {
+				enabled = true;
+				if (!LogScreen.flipped)
+					return;
 			}
 			enabled = false;
 		} catch (Exception e) {
@@ -259,13 +254,9 @@ public class FileLogger implements Logger {
 	 */
 	public void close() { 
 
-		try {
-			if (!masterLogEnabled) {
-				logWarning("Saving logs is not allowed in this version");
-				return;
-			}
-		} catch (Exception e) {
-			throw e;
+		if (!masterLogEnabled) {
+			logWarning("Saving logs is not allowed in this version");
+			return;
 		}
 
 		AppContext mdc = (AppContext)services.lookup(AppContext.className);
@@ -274,7 +265,6 @@ public class FileLogger implements Logger {
 		// Only a completed write reports success, and the file is closed whether or not the write
 		// failed.
 		boolean logCreated = false;
-		String willAppend;
 		try { 
 
 			LogDump logDump = new LogDump();
@@ -282,9 +272,8 @@ public class FileLogger implements Logger {
 
 			String logdir = "file:///" + mdc.readToken() + "logs/";
 			file.remove(logdir);
-			willAppend = "logs.txt";
 
-			file.appendTo(logdir + willAppend);
+			file.appendTo(logdir + "logs.txt");
 
 			OutputStream out = file.getOutputStream();
 			out.write(data.getBytes());
@@ -297,14 +286,9 @@ public class FileLogger implements Logger {
 			logWarning("log create failed: " + e.getMessage());
 		} finally { 
 
-			try {
-
-				file.close();
-				if (logCreated) { 
-					logWarning("logfile created ");
-				}
-			} catch (Exception e) {
-				throw e;
+			file.close();
+			if (logCreated) { 
+				logWarning("logfile created ");
 			}
 
 		}
@@ -322,14 +306,12 @@ public class FileLogger implements Logger {
 		try {
 
 			String filePath =  "file:///" + mdc.readSession() + "logs/";
-			String fileName; 
 
 			try {
 
 				fs.remove(filePath);
 
-				fileName = "logs.txt";
-				fs.appendTo(filePath + fileName);
+				fs.appendTo(filePath + "logs.txt");
 
 				// a full log is kept as logsback.txt and a new one is started
 				if (fs.getLength() > maxLogSize) {

@@ -244,8 +244,6 @@ public class HttpDirectLoader extends BaseLoader {
 
             //not finished while the write pointer is short of the file length
             if(curptr < flen) done = false;
-        }catch(Exception e){
-            throw e;
         }finally{
             try{
                 if(socket != null){

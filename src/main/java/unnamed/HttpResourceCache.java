@@ -85,14 +85,10 @@ public class HttpResourceCache implements PersistentStore
 			size = xmlMaxSize;
 		    }
 
-		try
-		    {
 			// Once a store goes over its limit it is cut to half its current size before the new
 			// entry is added.
 			if (curCache.size() > size)
 			    curCache.trim(curCache.size() / 2);
-		    }
-		catch (Exception e) { throw e; }
 
 		// Failures are logged and never reach the caller.
 		curCache.put(hashKey, data);

@@ -16,7 +16,7 @@ public class ImageScaler {
         long mem = MemoryUtil.getFreeMemory();
         // Four bytes per pixel for both buffers. For example, scaling 100x50 to 50x25 needs
         // 20000+5000 bytes.
-        long est = (long) (((w * h) * 4) + ((targetW * targetH) * 4));
+        long est = (((w * h) * 4) + ((targetW * targetH) * 4));
         if (mem < est) {
             System.gc();
             mem = MemoryUtil.getFreeMemory();
@@ -26,26 +26,26 @@ public class ImageScaler {
         }
         int[] rgb = new int[(w * h)];
         src.getRGB(rgb, 0, srcW, 0, 0, w, h);
-        int[] sc = new int[(targetW * targetH)];
+        int[] scaled = new int[(targetW * targetH)];
         int y = 0;
         boolean rowFirst = loop;
         // Nearest-neighbour sampling of the source rows and columns.
         while (rowFirst || y < targetH) {
-            int t = y * targetW;
+            int dstRow = y * targetW;
             // The source row is y*h/targetH. For example, with h=50 and targetH=25, target row 10
             // reads source row 20.
-            int ty = y * h / targetH * srcW;
+            int srcRow = y * h / targetH * srcW;
             int x = 0;
             boolean pixelFirst = loop;
             while (pixelFirst || x < targetW) {
-                sc[t + x] = rgb[ty + ((x * w) / targetW)];
+                scaled[dstRow + x] = rgb[srcRow + ((x * w) / targetW)];
                 x++;
                 pixelFirst = false;
             }
             y++;
             rowFirst = false;
         }
-        Image after = Image.createRGBImage(sc, targetW, targetH, true);
+        Image after = Image.createRGBImage(scaled, targetW, targetH, true);
         System.currentTimeMillis();
         return after;
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs loader initialisation off the caller's thread. Failures are only logged.
+ * Runs the loader's worker loop off the caller's thread. Failures are only logged.
  */
 class InitThread extends Thread {
     final Loader owner;
@@ -12,7 +12,7 @@ class InitThread extends Thread {
 
     public void run() {
         try {
-            Loader.init(this.owner);
+            Loader.runWorker(this.owner);
         } catch (Exception e) {
             Loader.getLogger().logException(new StringBuffer("Init failed: ").append(e.toString()).toString());
         }

@@ -19,35 +19,35 @@ public interface Keys extends Service {
      * out to methods.
      */
     static String initClassName() {
-    	Class var;
+    	Class type;
 
     	try {
-    		var = Class.forName("unnamed.Keys");
+    		type = Class.forName("unnamed.Keys");
     	} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
     	}
 
-    	return var.getName();
+    	return type.getName();
     }
     
 	/** Builds the class name prefixed with "direct.".
      */
     static String initDirectName() {
-    	StringBuffer var1;
-    	Class var;
+    	StringBuffer name;
+    	Class type;
 
-    	(var1 = new StringBuffer()).append("direct.");
+    	(name = new StringBuffer()).append("direct.");
 
     	try {
     		// The class is loaded again here, independently of initClassName, and a missing class
     		// raises NoClassDefFoundError.
-    		var = Class.forName("unnamed.Keys");
+    		type = Class.forName("unnamed.Keys");
     	} catch (ClassNotFoundException ex) {
 			throw new NoClassDefFoundError(ex.getMessage());
     	}
 
-    	var1.append(var.getName());
-    	return var1.toString();
+    	name.append(type.getName());
+    	return name.toString();
     }
 	
     /**
@@ -57,7 +57,7 @@ public interface Keys extends Service {
 
 	void start(RequestParams packet) throws Exception;
 	
-	void remove(RequestParams var) throws Exception;
+	void remove(RequestParams params) throws Exception;
 
     /**
      * Sets the listener to be used for callbacks.
@@ -67,14 +67,14 @@ public interface Keys extends Service {
     /**
      * Gets the display message for the given code.
      */
-    String eventName(int var);
+    String eventName(int code);
 
 	/**
 	 * Sets the read buffer size.
 	 * 
-	 * @param var The buffer size in bytes.
+	 * @param size The buffer size in bytes.
      */
-	void setBufferSize(int var);
+	void setBufferSize(int size);
 
 	/**
 	 * Sets the path.
@@ -88,7 +88,7 @@ public interface Keys extends Service {
      */
 	void setEnabled(boolean enable);
 
-	void sendRequest(RequestParams rp);
+	void sendRequest(RequestParams params);
 
 	void reset();
 

@@ -39,21 +39,21 @@ public class LabelItem implements Painter {
 	private int repaintHeight;
 	Runnable repaintTask;
 
-	public LabelItem(ScreenCanvas v, String text) {
-		this(v, text, (Image) null);
+	public LabelItem(ScreenCanvas owner, String text) {
+		this(owner, text, null);
 	}
 
 	/**
 	 * Note that the order matters: setText must run before fitText because fitText reads
 	 * this.text.
 	 */
-	public LabelItem(ScreenCanvas v, String text, Image icon) {
-		this(v, text, icon, 0, -1);
+	public LabelItem(ScreenCanvas owner, String text, Image icon) {
+		this(owner, text, icon, 0, -1);
 	}
 
-	public LabelItem(ScreenCanvas v, String text, Image icon, int fontStyle, int textColour) {
+	public LabelItem(ScreenCanvas owner, String text, Image icon, int fontStyle, int textColour) {
 		this.repaintTask = new RepaintTask(this);
-		this.owner = v;
+		this.owner = owner;
 		this.setText(text);
 		this.icon = icon;
 		this.fontStyle = fontStyle;

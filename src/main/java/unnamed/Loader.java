@@ -48,7 +48,7 @@ public abstract class Loader {
 	/**
 	 * The worker's loop: waits for a request and runs it.
 	 */
-	static void init(Loader loader) throws Exception {
+	static void runWorker(Loader loader) throws Exception {
 		while (true) {
 			RequestParams request;
 			synchronized (loader.pending) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public interface LogAppender {
-	void log(String loggerName, String message, long timestamp, LogLevel level, Object data, Throwable thrown);
+	void log(String loggerName, String levelName, long timestamp, LogLevel level, Object message, Throwable thrown);
 
 	void flush() throws IOException;
 

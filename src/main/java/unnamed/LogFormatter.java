@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface LogFormatter
 {
-   public abstract String format(String module, String message, long timestamp, LogLevel level, Object type, Throwable error);
+   public abstract String format(String module, String levelName, long timestamp, LogLevel level, Object message, Throwable error);
 }

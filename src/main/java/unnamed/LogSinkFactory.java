@@ -20,15 +20,10 @@ public class LogSinkFactory {
      */
     public static LogSink create(final String name) {
     	// A null name is rejected before the factory is consulted.
-    	try {
-	        if (name == null) {
-	            throw new IllegalArgumentException(
-	                "The Logger name must not be null.");
-	        }
-    	}
-    	catch (IllegalArgumentException e) {
-			throw e;
-		}
+        if (name == null) {
+            throw new IllegalArgumentException(
+                "The Logger name must not be null.");
+        }
     	
         return factory.getLogger(name);
     }

@@ -15,6 +15,6 @@ public interface Logger {
     public void clear();
     public boolean isEnabled();
     public void close();
-    public String formatTime(long counter);
+    public String formatTime(long millis);
     public void reset();
 }

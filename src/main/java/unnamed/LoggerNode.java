@@ -64,11 +64,7 @@ class LoggerNode {
      */
 	public void addChild(LoggerNode child){
         // Does not set the child's parent; setParent must be called separately.
-        final Hashtable hash = this.children;
-
-		final String name = child.getName();
-
-		hash.put(name,child);
+		children.put(child.getName(), child);
 	}
 
     /**
@@ -104,10 +100,8 @@ class LoggerNode {
      * @return - The LoggerNode instance corresponding to the passed in name, or null.
      */
 	public LoggerNode findChild(String childName) {
-        final Hashtable table = children;
-
 		// Null for an unknown name.
-		return (LoggerNode) table.get(childName);
+		return (LoggerNode) children.get(childName);
 	}
 
     /**

@@ -39,7 +39,7 @@ class LoggerRegistry implements LoggerFactory {
 		int flag = LogLevel.created;
 		String name = sink.getName();
 		int start = 0;
-		int dot = name.indexOf(46);
+		int dot = name.indexOf('.');
 		LoggerNode parent = this.root;
 		boolean check;
 		if (flag != 0) {

@@ -58,12 +58,12 @@ public class MainCanvas extends DefinitionTask implements Stoppable {
             }
         }
         if (cmd == this.closeCommand) {
-            UiController ui2 = (UiController) this.services.lookup(UiController.className);
-            ui2.flush();
+            UiController ui = (UiController) this.services.lookup(UiController.className);
+            ui.flush();
             // A pending forward takes precedence over returning to the previous screen.
             if (this.pendingForward != null) {
-                ui2.setTitle(this.pendingForward);
-                ui2.clearScreens();
+                ui.setTitle(this.pendingForward);
+                ui.clearScreens();
                 if (!more) {
                     return;
                 }

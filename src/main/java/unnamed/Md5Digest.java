@@ -32,7 +32,7 @@ public class Md5Digest extends DigestBase
 	// Sixteen words make one 64-byte block; the block is compressed at once and the buffer starts
 	// over.
 	if ( bufferPos == 16 )
-	    emitDigest( );
+	    compressBlock( );
     }
 
     protected void processLength( long bitLength )
@@ -40,7 +40,7 @@ public class Md5Digest extends DigestBase
 	// The length needs words 14 and 15 free; if padding already reached word 15, that block is
 	// compressed first and the length goes into a fresh zeroed block.
 	if ( bufferPos > 14 )
-	    emitDigest( );
+	    compressBlock( );
 
 	// Low 32 bits of the bit count go first, then the high 32, keeping the little-endian word
 	// order.
@@ -121,7 +121,7 @@ public class Md5Digest extends DigestBase
 	return Y ^ (X | ~Z);
     }
 
-    protected void emitDigest( )
+    protected void compressBlock( )
     {
 	// Works on copies so the state entering the block can be added back at the end.
 	int AA = stateA, BB = stateB, CC = stateC, DD = stateD;

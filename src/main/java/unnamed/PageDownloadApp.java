@@ -110,7 +110,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 
 	public void startDownload(RequestParams transaction) throws Exception {
 		// Any nonzero debugLevel makes a restart also run begin() after start().
-		boolean debugLevelLocal = debugLevel != 0;
+		boolean debug = debugLevel != 0;
 		NetworkService network = (NetworkService)this.services.lookup(NetworkService.className);
 		// Stamps the start time and marks status "2" before the downloader is chosen or called.
 		transaction.put("stopwatch", new Long(System.currentTimeMillis()));
@@ -129,7 +129,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 			if (transaction.containsKey("restart")) {
 				transaction.remove("restart");
 				downloader.start(transaction);
-				if (!debugLevelLocal) {
+				if (!debug) {
 					return;
 				}
 				ServiceRegistry.changed = !ServiceRegistry.changed;
@@ -152,12 +152,8 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 			++retries;
 		}
 
-		try {
-			if (retries >= this.maxRetries) {
-				throw new QueueFullException("max retry limit reached");
-			}
-		} catch (Exception ex) {
-			throw ex;
+		if (retries >= this.maxRetries) {
+			throw new QueueFullException("max retry limit reached");
 		}
 
 		transaction.put("nretries", "" + retries);
@@ -203,12 +199,8 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 			prefix = context.readToken();
 		}
 
-		try {
-			if (isVolatile) {
-				transaction.put("volatile", "true");
-			}
-		} catch (Exception ex) {
-			throw ex;
+		if (isVolatile) {
+			transaction.put("volatile", "true");
 		}
 
 		// A "hov" entry replaces any "host" parsed from the URL with the resolved value.
@@ -470,24 +462,16 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 				}
 				// falls through to the failure handling
 			case 7:
-				try {
-					this.setStatus("4", transaction);
-					this.handleException(transaction, (Exception)data);
-				} catch (Exception ex) {
-					throw ex;
-				}
+				this.setStatus("4", transaction);
+				this.handleException(transaction, (Exception)data);
 				if (!debug) {
 					break;
 				}
 				// falls through to the progress update
 			case 1:
-				try {
-					this.display.setMessage(this.progressStep, "Loading...");
-					++this.progressStep;
-					this.progressStep %= 100;
-				} catch (Exception ex) {
-					throw ex;
-				}
+				this.display.setMessage(this.progressStep, "Loading...");
+				++this.progressStep;
+				this.progressStep %= 100;
 				break;
 			default:
 				break;

@@ -16,20 +16,20 @@ import javax.microedition.lcdui.TextField;
 public class ParamForm extends Form implements CommandListener, NamedInterface {
     private Logger logger = ((Logger) ServiceRegistry.getInstance().lookup(Logger.className));
     private Hashtable fields = new Hashtable();
-    private Font font = Font.getFont(32, 0, 8);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private String forward = null;
     private String forwardArg = null;
-    private Command okCommand = new Command("Ok", 8, 1);
-    private Command backCommand = new Command("Back", 2, 0);
+    private Command okCommand = new Command("Ok", Command.ITEM, 1);
+    private Command backCommand = new Command("Back", Command.BACK, 0);
 
     public ParamForm(String title) {
         super(title);
-        boolean fecha = Options.toggle;
+        boolean toggle = Options.toggle;
         addCommand(this.backCommand);
         addCommand(this.okCommand);
         setCommandListener(this);
         if (ServiceRegistry.changed) {
-            Options.toggle = !fecha;
+            Options.toggle = !toggle;
         }
     }
 
@@ -40,7 +40,7 @@ public class ParamForm extends Form implements CommandListener, NamedInterface {
     }
 
     public void loadForm(Hashtable fht) {
-        boolean fecha = Options.toggle;
+        boolean toggle = Options.toggle;
         this.forward = (String) fht.get("forward");
         this.forwardArg = (String) fht.get("forward_arg");
         setTitle((String) fht.get("title"));
@@ -48,18 +48,18 @@ public class ParamForm extends Form implements CommandListener, NamedInterface {
         // and a missing comp entry throws.
         int n = Integer.parseInt((String) fht.get("ncomps"));
         int i = 1;
-        while (fecha || i <= n) {
+        while (toggle || i <= n) {
             String comp = (String) fht.get(new StringBuffer("comp").append(i).toString());
             if (comp.startsWith("tb ")) {
                 addFieldFromArgs(new StringBuffer("comp").append(i).toString(), fht);
             }
             i++;
-            fecha = false;
+            toggle = false;
         }
     }
 
     public void addTextField(String compId, String text, int maxSize) {
-        TextField field = new TextField(text, "", maxSize, 0);
+        TextField field = new TextField(text, "", maxSize, TextField.ANY);
         this.fields.put(compId, field);
         append(field);
     }

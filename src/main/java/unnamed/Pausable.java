@@ -9,16 +9,14 @@ public  interface Pausable {
 	static String className = resolveClassName();
 	
 	static String resolveClassName() {
-		Class demuxClass;
-		String result;
+		Class type;
 		
 		try {
-			demuxClass = Class.forName("unnamed.Pausable");
+			type = Class.forName("unnamed.Pausable");
 		} catch (ClassNotFoundException ex1) {
 				throw new NoClassDefFoundError(ex1.getMessage());
 		}
-		result = demuxClass.getName();
-		return result;
+		return type.getName();
 	}
 	
 	void pause();

@@ -22,10 +22,10 @@ public class PeriodicFlusher implements Runnable {
     private Painter currentPainter;
 
     /**
-     * These values are passed to setBounds as (offset, targetcurrent, x, size). configure sets
+     * These values are passed to setBounds as (x, y, width, height). configure sets
      * them together with the Painter under the same lock.
      */
-    private int offset, targetcurrent, size, x;
+    private int x, y, height, width;
 
     /**
      * ensureStarted does nothing while this is false.
@@ -42,7 +42,7 @@ public class PeriodicFlusher implements Runnable {
             // With Settings.debug set, the first pass waits even if a Painter is already set.
             if (!waitFirst && currentPainter != null) {
                 currentPainter.show();
-                currentPainter.setBounds(offset, targetcurrent, x, size);
+                currentPainter.setBounds(x, y, width, height);
                 // Wakes one other thread waiting on this object.
                 notify();
                 return;
@@ -63,20 +63,20 @@ public class PeriodicFlusher implements Runnable {
      * A previously shown Painter instance is hidden first.
      * 
      * @param p the current Painter instance
-     * @param o the offset value
-     * @param c the current y value
-     * @param s the size value
-     * @param x the current x value
+     * @param x the x value
+     * @param y the y value
+     * @param height the height
+     * @param width the width
      */
-    public synchronized void configure(Painter p, int o, int c, int s, int x) {
+    public synchronized void configure(Painter p, int x, int y, int height, int width) {
         // The old Painter is hidden before being replaced, and only if it is shown.
         if (currentPainter != null && currentPainter.isShown()) {
             currentPainter.hide();
         }
-        this.offset = o;
-        this.targetcurrent = c;
-        this.size = s;
         this.x = x;
+        this.y = y;
+        this.height = height;
+        this.width = width;
         this.currentPainter = p;
         // Wakes a flush caller that is waiting for a Painter.
         notify();

@@ -17,8 +17,8 @@ public class PlatformServices implements AppContext {
 
 	public void initialize() throws AppException {
 		// Declares Logger as a dependency of the AppContext registration.
-		String[] EMPTY = { Logger.className };
-		registry.registerWithDeps(AppContext.className, this, EMPTY);
+		String[] deps = { Logger.className };
+		registry.registerWithDeps(AppContext.className, this, deps);
 		registry.registerWithDeps(ClassNameHolder.CLASS_NAME, new NoOpListener(), null);
 		initPlatform();
 	}
@@ -101,7 +101,7 @@ public class PlatformServices implements AppContext {
 	public String formatTime(long input) {
 		boolean dbgOffsetStr = DefaultFileConnection.debugFlag;
 		long seconds =  (input)/1000;
-		long millis = (int)(input%1000);
+		long millis = input%1000;
 
 		int hours, mins; 
 		long secs;
@@ -136,8 +136,7 @@ public class PlatformServices implements AppContext {
 	}
 	
 	public String formatSize(long input) {
-		Logger logw = (Logger)registry.lookup(Logger.className);
-		return logw.formatTime(input);
+		return ((Logger)registry.lookup(Logger.className)).formatTime(input);
 	}
 	
 	public String lookupString(String key) {
@@ -202,8 +201,7 @@ public class PlatformServices implements AppContext {
 	}
 	
 	public boolean matches(String feature, String keyword) {
-		PlatformSupport registry = PlatformSupport.getInstance();
-		return registry.isCodecSupported(feature, keyword);
+		return PlatformSupport.getInstance().isCodecSupported(feature, keyword);
 	}
 	
 	/**
@@ -211,11 +209,11 @@ public class PlatformServices implements AppContext {
 	 */
 	public int getAvailableStorage() {
 		RecordStore store = null;
-		int kbytes = -1;
+		int available = -1;
 		try {
 			store = RecordStore.openRecordStore(
 				"dummy", true);
-			kbytes = store.getSizeAvailable();
+			available = store.getSizeAvailable();
 		} catch(Exception e) {
 			// ignore
 		} finally {
@@ -227,7 +225,7 @@ public class PlatformServices implements AppContext {
 				}
 			}
 		}
-		return kbytes;
+		return available;
 	}
 	
 }

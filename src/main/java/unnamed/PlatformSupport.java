@@ -44,13 +44,9 @@ public class PlatformSupport implements FileSystemListener {
     public static PlatformSupport getInstance() {
     	// A SecurityException from the constructor reaches the caller unchanged, and instance
     	// stays null, so the next call tries again.
-    	try {
 	        if (instance == null) {
 	        	instance = new PlatformSupport();
 	        }
-    	} catch (SecurityException se) {
-			throw se;
-    	}
         return instance;
     }
     
@@ -216,7 +212,6 @@ public class PlatformSupport implements FileSystemListener {
 	 * @throws Exception on no application directory or no storage.
 	 */
 	public String getAppDirectory() throws Exception {
-		try {
 			// appDir is resolved on first use. resetDirectory also registers this object as a
 			// file-system listener, so later root changes resolve it again.
 			if (appDir == null) {
@@ -225,9 +220,6 @@ public class PlatformSupport implements FileSystemListener {
 					throw new PlayerException("No applicaiton directory exists");
 				}
 			}
-		} catch (Exception e) {
-			throw e;
-		}
 		return appDir;
 	}
 
@@ -240,21 +232,13 @@ public class PlatformSupport implements FileSystemListener {
 	 * @throws Exception on no application directory or no storage.
 	 */
 	public String getPhoneMemDirectory() throws Exception {
-		try {
 			if (phoneMemDir == null) {
-				try {
-					phoneMemDir = resolveDirectory(false);
-				} catch (Exception e) {
-					throw e;
-				}
+				phoneMemDir = resolveDirectory(false);
 				if (phoneMemDir == null) {
 					throw new PlayerException(
 								"No phonemem applicaiton directory exists");
 				}
 			}
-		} catch (Exception e) {
-			throw e;
-		}
 		return phoneMemDir;
 	}
 

@@ -21,7 +21,7 @@ class PlayerStarter extends Thread {
     }
 
     public void run() {
-        boolean newUrl = Debugging.toggle;
+        boolean toggled = Debugging.toggle;
         UiController ui = (UiController) Debugging.getRegistry(this.owner).lookup(UiController.className);
         String resUrl = this.url;
         if (Debugging.hasTracker(this.owner)) {
@@ -33,7 +33,7 @@ class PlayerStarter extends Thread {
         }
         FileAccess fu = null;
         Debugging.setUrl(this.owner, resUrl);
-        int version = 0;
+        int encrypted = 0;
         String mime = "video/3gp";
         try {
             // RTSP URLs are passed to the platform player directly and never get a FileAccess, so
@@ -48,12 +48,12 @@ class PlayerStarter extends Thread {
             } else {
                 AppContext app = (AppContext) Debugging.getRegistry(this.owner).lookup(AppContext.className);
                 if (this.url.startsWith("file://")) {
-                    // A "cfilekey" entry selects a keyed stream. Version 1 then forces the
+                    // A "cfilekey" entry selects an encrypted stream, which forces the
                     // input-stream fallback below.
                     Long key = (Long) this.properties.get("cfilekey");
                     if (key != null) {
                         fu = app.createStream(key.toString().getBytes());
-                        version = 1;
+                        encrypted = 1;
                     } else {
                         fu = app.getFileUtil();
                     }
@@ -72,7 +72,7 @@ class PlayerStarter extends Thread {
                 System.gc();
                 Debugging.getTimer(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
                 synchronized (this) {
-                    if (version != 0) {
+                    if (encrypted != 0) {
                         throw new Exception("Encrypted video file");
                     } else if (resUrl.startsWith("rms://")) {
                         throw new Exception("rms:// can't be played directly");
@@ -84,13 +84,9 @@ class PlayerStarter extends Thread {
                 // RTSP has no local fallback, so a failed create ends here with a
                 // PlaybackException.
                 if (resUrl.startsWith("rtsp://")) {
-                    try {
-                        Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay: create failed: ").append(e2.toString()).toString());
-                        Debugging.releasePlayer(this.owner);
-                        throw new PlaybackException(new StringBuffer(String.valueOf(resUrl)).append(":").append(e2.toString()).toString());
-                    } catch (Exception ex) {
-                        throw ex;
-                    }
+                    Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay: create failed: ").append(e2.toString()).toString());
+                    Debugging.releasePlayer(this.owner);
+                    throw new PlaybackException(new StringBuffer(String.valueOf(resUrl)).append(":").append(e2.toString()).toString());
                 }
                 // Fallback: open the file read-only and let the player read it as a stream of the
                 // given MIME type.
@@ -117,25 +113,20 @@ class PlayerStarter extends Thread {
                 fu.close();
                 fu = null;
             }
-            try {
-                Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay:create failed: ").append(e.toString()).toString());
-                Debugging.releasePlayer(this.owner);
-                // A PlayerException is reported as is. Any other exception is wrapped in a
-                // MediaException before being reported.
-                if (e instanceof PlayerException) {
-                    Debugging.setError(this.owner, e);
-                }
-                if (!(e instanceof PlayerException) || newUrl) {
-                    MediaException mex = new MediaException(e.toString());
-                    Debugging.setError(this.owner, mex);
-                }
-            } catch (Exception ex) {
-                throw ex;
+            Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay:create failed: ").append(e.toString()).toString());
+            Debugging.releasePlayer(this.owner);
+            // A PlayerException is reported as is. Any other exception is wrapped in a
+            // MediaException before being reported.
+            if (e instanceof PlayerException) {
+                Debugging.setError(this.owner, e);
+            }
+            if (!(e instanceof PlayerException) || toggled) {
+                Debugging.setError(this.owner, new MediaException(e.toString()));
             }
         }
         if (!ServiceRegistry.changed) {
             return;
         }
-        Debugging.toggle = !newUrl;
+        Debugging.toggle = !toggled;
     }
 }

@@ -206,7 +206,7 @@ public class Playlist
 	}
     }
 
-    public void onPlayerException(String message, long frames, Object obj) {
+    public void onPlayerException(String message, long position, Object error) {
 	logger.logInfo("player exception: " + message);
 
 	setState(1);
@@ -226,16 +226,16 @@ public class Playlist
 	}
 	catch (Exception e) {}
 
-	notifyListeners(6, obj);
+	notifyListeners(6, error);
     }
 
     public Object duplicate() {
-	Playlist obj = new Playlist();
+	Playlist copy = new Playlist();
 	// The copy gets fresh lists and takes over the monitor callback, but is not registered with
 	// the service registry.
-	obj.initServices();
+	copy.initServices();
 
-	return obj;
+	return copy;
     }
 
     public String describeCode(int event) {

@@ -14,13 +14,9 @@ class ProgressTask extends TimerTask {
 	}
 
 	public void run() {
-		try {
 			if (!Debugging.isActive(this.owner)) {
 				return;
 			}
-		} catch (Exception e) {
-			throw e;
-		}
 
 		long mediaTime = 0L;
 		long seconds = 0L;

@@ -49,7 +49,7 @@ public class RecordStoreFile extends DefaultFileConnection {
         long size = 0;
         try {
             appendTo(fname);
-            size = (long) this.available;
+            size = this.available;
             close();
         } catch (Exception e) {
         }
@@ -76,13 +76,12 @@ public class RecordStoreFile extends DefaultFileConnection {
             closeStore();
             throw new IOException(new StringBuffer("open failed for: ").append(fname).toString());
         }
-        this.length = (long) b.length;
+        this.length = b.length;
         // The output stream stores each write as a record of its own, so the file is all records.
         for (int i = 2; i <= this.store.getNumRecords(); i++) {
             this.length += this.store.getRecordSize(i);
         }
         Logger l = (Logger) registry.lookup(Logger.className);
-        try {
             l.logError(new StringBuffer("rmsio.openFile: ").append(fname).append("= ").append(this.length).toString());
             // Only writable opens get a buffering output stream. Its contents are saved by
             // close().
@@ -91,9 +90,6 @@ public class RecordStoreFile extends DefaultFileConnection {
             }
             System.gc();
             this.timer.summary(new StringBuffer(String.valueOf(AppContext.className)).append(".openfile").toString());
-        } catch (Exception e2) {
-            throw e2;
-        }
         if (!ServiceRegistry.changed) {
             return;
         }

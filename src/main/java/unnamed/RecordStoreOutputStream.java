@@ -8,9 +8,9 @@ class RecordStoreOutputStream extends OutputStream
     private int recordId;
     final RecordStoreFile store;
 
-    private RecordStoreOutputStream( RecordStoreFile recordstorefile )
+    private RecordStoreOutputStream( RecordStoreFile file )
     {
-	this.store = recordstorefile;
+	this.store = file;
 	recordId = 0;
     }
 
@@ -57,8 +57,8 @@ class RecordStoreOutputStream extends OutputStream
     /**
      * The second parameter is never used; this just passes the store on.
      */
-    RecordStoreOutputStream(RecordStoreFile recordstorefile1, RecordStoreOutputStream recordstoreoutputstream)
+    RecordStoreOutputStream(RecordStoreFile file, RecordStoreOutputStream unused)
     {
-	this(recordstorefile1);
+	this(file);
     }
 }

@@ -21,13 +21,9 @@ public class RequestParams extends Hashtable {
 
 		// When verbose, the first nextElement of a table that is not empty runs unchecked.
 		while(skipCheck || keys.hasMoreElements()) {
-			try {
-				Object key = keys.nextElement();
-				copy.put(key, this.get(key));
-				skipCheck = false;
-			} catch (Exception ex) {
-				throw ex;
-			}
+			Object key = keys.nextElement();
+			copy.put(key, this.get(key));
+			skipCheck = false;
 		}
 
 		return copy;

@@ -8,20 +8,20 @@ class RequestRetryTask extends Thread {
 	private final int seconds;
 	private final RequestParams request;
 
-	RequestRetryTask(final PageDownloadApp nc, int s, RequestParams rp) {
-		this.owner = nc;
-		this.seconds = s;
-		this.request = rp;
+	RequestRetryTask(final PageDownloadApp owner, int seconds, RequestParams request) {
+		this.owner = owner;
+		this.seconds = seconds;
+		this.request = request;
 	}
 
 	public void run() {
 		int flag = PageDownloadApp.debugLevel;
 		PageDownloadApp.getLogger(owner).logError("Retrying in " + seconds + " seconds...");
 
-		UiController fc = (UiController) owner.services.lookup(UiController.className);
+		UiController ui = (UiController) owner.services.lookup(UiController.className);
 
-		// Waits about one second per count, so s = 5 gives roughly five seconds. When debugLevel
-		// is 0, s <= 0 retries at once.
+		// Waits about one second per count, so seconds = 5 gives roughly five seconds. When
+		// debugLevel is 0, seconds <= 0 retries at once.
 		int remaining = seconds;
 		// with the flag set, the first wait happens without checking the count
 		boolean skipCheck = flag != 0;

@@ -4,5 +4,5 @@ public interface ResultCallback {
     /**
      * Receives a result code, the originating request parameters and a payload.
      */
-    void handleEvent(int i, RequestParams requestParams, Object obj);
+    void handleEvent(int event, RequestParams request, Object data);
 }

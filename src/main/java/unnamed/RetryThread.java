@@ -2,18 +2,18 @@ package unnamed;
 
 class RetryThread extends Thread {
 	final Downloader owner;
-	private final int retryCount;
+	private final int seconds;
 	private final RequestParams request;
 
-	RetryThread(Downloader owner, int retryCount, RequestParams request) {
+	RetryThread(Downloader owner, int seconds, RequestParams request) {
 		this.owner = owner;
-		this.retryCount = retryCount;
+		this.seconds = seconds;
 		this.request = request;
 	}
 
 	public void run() {
 		int flag = Downloader.debug;
-		int remaining = this.retryCount;
+		int remaining = this.seconds;
 
 		// Count down one second at a time; an interrupted sleep ends the countdown early.
 		boolean check = flag == 0;

@@ -6,9 +6,9 @@ class SampleTimerTask extends TimerTask
 {
     final DefaultTextBuffer buffer;
 
-    private SampleTimerTask(DefaultTextBuffer defaulttextbuffer)
+    private SampleTimerTask(DefaultTextBuffer buffer)
     {
-	this.buffer = defaulttextbuffer;
+	this.buffer = buffer;
     }
 
     public void run()
@@ -20,9 +20,9 @@ class SampleTimerTask extends TimerTask
 	    {
 		// Reports the time since the last sample and then saves now, so consecutive intervals
 		// never overlap.
-		long l = System.currentTimeMillis();
-		DefaultTextBuffer.getListener(this.buffer).update(DefaultTextBuffer.getTarget(this.buffer), l - DefaultTextBuffer.getLastTime(this.buffer));
-		DefaultTextBuffer.setLastTime(this.buffer, l);
+		long now = System.currentTimeMillis();
+		DefaultTextBuffer.getListener(this.buffer).update(DefaultTextBuffer.getTarget(this.buffer), now - DefaultTextBuffer.getLastTime(this.buffer));
+		DefaultTextBuffer.setLastTime(this.buffer, now);
 	    }
     }
 

@@ -18,7 +18,7 @@ public interface ServiceProvider {
         return c.getName();
     }
 
-    public boolean flip(boolean z);
+    public boolean flip(boolean ready);
 
     public CacheStorage getCache();
 
@@ -26,11 +26,11 @@ public interface ServiceProvider {
 
     public Connection getSession() throws Exception;
 
-    public Connection getSessionOrCreate(boolean z) throws Exception;
+    public Connection getSessionOrCreate(boolean create) throws Exception;
 
     public boolean isReady();
 
-    public PersistentStore getStore(int i, int i2);
+    public PersistentStore getStore(int imgMaxSize, int xmlMaxSize);
 
-    public void setReady(boolean z);
+    public void setReady(boolean ready);
 }

@@ -29,7 +29,7 @@ public interface ServiceSession extends BaseService
 
    public abstract boolean isActive();
 
-   public abstract void setActive(boolean bool);
+   public abstract void setActive(boolean active);
 
    public abstract void pause() throws Exception;
 

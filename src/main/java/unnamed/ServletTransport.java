@@ -11,12 +11,8 @@ public class ServletTransport implements Transport {
 	private XorCipher cipher;
 
 	public static ServletTransport getInstance() throws Exception {
-		try {
-			if (instance == null) {
-				instance = new ServletTransport();
-			}
-		} catch (Exception e) {
-			throw e;
+		if (instance == null) {
+			instance = new ServletTransport();
 		}
 
 		return instance;
@@ -54,9 +50,8 @@ public class ServletTransport implements Transport {
 	}
 
 	public String getName(int keyIndex) {
-		String request = "<r msgid=\"" + this.nextRequestId() + "\" v=\"" + "1.0" + "\" ski=\"" + keyIndex + "\"" + " skv=\""
+		return "<r msgid=\"" + this.nextRequestId() + "\" v=\"" + "1.0" + "\" ski=\"" + keyIndex + "\"" + " skv=\""
 				+ this.cipher.version + "\"/>";
-		return request;
 	}
 
 	public byte[] encrypt(int keyIndex, byte[] data) {
@@ -68,7 +63,7 @@ public class ServletTransport implements Transport {
 	}
 
 	public byte[] buildPacket(int keyIndex, String name, String value, byte[] body, int code) {
-		byte[] result = (byte[]) null;
+		byte[] result = null;
 
 		try {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -83,7 +78,7 @@ public class ServletTransport implements Transport {
 				throw e;
 			}
 
-			byte[] valueBytes = (byte[]) null;
+			byte[] valueBytes = null;
 			length = 0;
 			if (value != null) {
 				valueBytes = value.getBytes();

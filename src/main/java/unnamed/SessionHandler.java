@@ -16,24 +16,24 @@ public interface SessionHandler {
      * out to methods.
      */
     static String initClassName() {
-    	Class var;
+    	Class type;
 
     	try {
-    		var = Class.forName("unnamed.SessionHandler");
+    		type = Class.forName("unnamed.SessionHandler");
     	} catch (ClassNotFoundException ex) {
 			// A missing class surfaces as NoClassDefFoundError while the interface is initialised.
 			throw new NoClassDefFoundError(ex.getMessage());
     	}
 
-    	return var.getName();
+    	return type.getName();
     }
     
 	/**
 	 * Passes the callback used to send responses to events. 
 	 *
-	 * @param par1 The callback object.
+	 * @param callback The callback object.
 	 */
-	void setCallback(ResponseCallback par1);
+	void setCallback(ResponseCallback callback);
 
     /**
      * Event handling method.

@@ -9,16 +9,14 @@ public  interface SessionManager {
 	static String className = resolveClassName();
 	
 	static String resolveClassName() {
-		Class demuxClass;
-		String result;
+		Class type;
 		
 		try {
-			demuxClass = Class.forName("unnamed.SessionManager");
+			type = Class.forName("unnamed.SessionManager");
 		} catch (ClassNotFoundException ex1) {
 				throw new NoClassDefFoundError(ex1.getMessage());
 		}
-		result = demuxClass.getName();
-		return result;		
+		return type.getName();
 	}
 	
 	void addListener(PlayerListener listener);

@@ -267,11 +267,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
      */
     public void closeConnection() throws Exception {
 	this.tracer.release(ServiceProvider.className+".flush");
-	try {
-	    this.output.flush();
-	} catch (Exception x) {
-	    throw x;
-	}
+	this.output.flush();
         return;
     }
 
@@ -301,7 +297,6 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
      * byte array through the socket.
      */
     public void writeBytes(byte[] buffer) throws Exception {
-        long startTime = System.currentTimeMillis();
         try {
         this.tracer.release(ServiceProvider.className+".readfully");
         this.watchdog.clear();

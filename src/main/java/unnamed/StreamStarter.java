@@ -20,7 +20,7 @@ class StreamStarter extends Thread {
 
     public void run() {
         this.owner.prepare();
-        int i = 0;
+        int index = 0;
         String startTime = (String) this.headers.get("ts");
         if (startTime == null) {
             // A missing "ts" header means start from "0". An unparsable "sin" leaves the index at
@@ -28,26 +28,26 @@ class StreamStarter extends Thread {
             startTime = "0";
         }
         try {
-            i = Integer.parseInt((String) this.headers.get("sin"));
+            index = Integer.parseInt((String) this.headers.get("sin"));
         } catch (Exception e) {
         }
         try {
-            int t = 0;
+            int bitrate = 0;
             // Above the default bitrate the current rate is used. Otherwise the rate at the
             // default is looked up.
             if (Counters.getBitrates(this.owner).getBitrate() > BitrateSettings.defaultBitrate) {
-                t = Counters.getBitrates(this.owner).getCurrentBitrate();
+                bitrate = Counters.getBitrates(this.owner).getCurrentBitrate();
             } else {
-                t = Counters.getBitrates(this.owner).bitrateAt(BitrateSettings.defaultBitrate);
+                bitrate = Counters.getBitrates(this.owner).bitrateAt(BitrateSettings.defaultBitrate);
                 if (Counters.debugMode != 0) {
-                    t = Counters.getBitrates(this.owner).getCurrentBitrate();
+                    bitrate = Counters.getBitrates(this.owner).getCurrentBitrate();
                 }
             }
             // A resolved rate of 0 falls back to the default bitrate.
-            if (t == 0) {
-                t = BitrateSettings.defaultBitrate;
+            if (bitrate == 0) {
+                bitrate = BitrateSettings.defaultBitrate;
             }
-            RequestParams props = Counters.createParams(this.owner, this.streamName, startTime, new StringBuffer().append(t).toString(), i);
+            RequestParams props = Counters.createParams(this.owner, this.streamName, startTime, new StringBuffer().append(bitrate).toString(), index);
             if (this.extras.containsKey("name")) {
                 props.put("name", this.extras.get("name"));
             }
@@ -60,9 +60,9 @@ class StreamStarter extends Thread {
             // The request is queued before sending. The queue is started only when the owner is in
             // state 1.
             Counters.getQueue(this.owner).addTransaction(props);
-            Tracker t2 = (Tracker) this.owner.registry.lookup(Tracker.className);
+            Tracker tracker = (Tracker) this.owner.registry.lookup(Tracker.className);
             try {
-                t2.begin();
+                tracker.begin();
             } catch (Exception e4) {
             }
             Counters.getSender(this.owner).sendRequest(props);
@@ -72,9 +72,9 @@ class StreamStarter extends Thread {
                 }
             }
         } catch (Exception e5) {
-            Tracker t3 = (Tracker) this.owner.registry.lookup(Tracker.className);
+            Tracker tracker = (Tracker) this.owner.registry.lookup(Tracker.className);
             try {
-                t3.abort();
+                tracker.abort();
             } catch (Exception e6) {
             }
             Counters.getLogger(this.owner).logException(new StringBuffer("stream.ex: ").append(e5.toString()).toString());

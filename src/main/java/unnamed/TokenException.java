@@ -1,10 +1,10 @@
 package unnamed;
 
 class TokenException extends ParseException {
-	final Token owner;
+	final Token position;
 
-	TokenException(Token owner, String message, Exception cause) {
-		super(message, cause, owner.line, owner.column);
-		this.owner = owner;
+	TokenException(Token position, String message, Exception cause) {
+		super(message, cause, position.line, position.column);
+		this.position = position;
 	}
 }

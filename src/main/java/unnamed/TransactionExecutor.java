@@ -9,6 +9,6 @@ public interface TransactionExecutor  {
    /**
     * Unlike startDownload and stop, createRestartRequest declares no checked exception.
     */
-   public RequestParams createRestartRequest(String id);
+   public RequestParams createRestartRequest(String label);
 	
 }

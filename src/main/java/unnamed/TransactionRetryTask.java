@@ -8,10 +8,10 @@ class TransactionRetryTask extends Thread {
 	private final int seconds;
 	private final RequestParams request;
 
-	TransactionRetryTask(final PageDownloadApp tc, int s, RequestParams rp) {
-		this.owner = tc;
-		this.seconds = s;
-		this.request = rp;
+	TransactionRetryTask(final PageDownloadApp owner, int seconds, RequestParams request) {
+		this.owner = owner;
+		this.seconds = seconds;
+		this.request = request;
 	}
 
 	public void run() {
@@ -19,11 +19,11 @@ class TransactionRetryTask extends Thread {
 		PageDownloadApp.getLogger(owner).logError("Retrying in " + seconds +
 															" seconds...");
 
-		UiController fc =(UiController) owner.services
+		UiController ui =(UiController) owner.services
 		                            .lookup(UiController.className);
 
-		// About one second per count, so s = 3 waits roughly three seconds. When debugLevel is 0,
-		// s <= 0 skips the wait.
+		// About one second per count, so seconds = 3 waits roughly three seconds. When debugLevel is
+		// 0, seconds <= 0 skips the wait.
 		int remaining = seconds;
 		// with the flag set, the first wait happens without checking the count
 		boolean skipCheck = flag != 0;

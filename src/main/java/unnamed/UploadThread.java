@@ -6,8 +6,8 @@ package unnamed;
 class UploadThread extends Thread {
 	final LogScreen owner;
 	
-	UploadThread(final LogScreen parm1) {
-		this.owner = parm1;
+	UploadThread(final LogScreen owner) {
+		this.owner = owner;
 	}
 	
 	/**

@@ -45,7 +45,7 @@ class XorInputStream extends InputStream {
 			return data;
 		} else {
 			// With a 4 byte key, byte 9 uses key[9 % 4] = key[1].
-			byte key = ByteArrayFileConnection.getKey(this.cipher)[(int)(this.position % (long) ByteArrayFileConnection.getKey(this.cipher).length)];
+			byte key = ByteArrayFileConnection.getKey(this.cipher)[(int)(this.position % ByteArrayFileConnection.getKey(this.cipher).length)];
 			++this.position;
 			return (data ^ key) & 0xFF;
 		}
@@ -66,7 +66,7 @@ class XorInputStream extends InputStream {
 
 				check = false;
 			} else {
-				buffer[i] = (byte)(buffer[i] ^ ByteArrayFileConnection.getKey(this.cipher)[(int)(this.position % (long) ByteArrayFileConnection.getKey(this.cipher).length)]);
+				buffer[i] = (byte)(buffer[i] ^ ByteArrayFileConnection.getKey(this.cipher)[(int)(this.position % ByteArrayFileConnection.getKey(this.cipher).length)]);
 				++this.position;
 				++i;
 				check = true;
@@ -88,7 +88,7 @@ class XorInputStream extends InputStream {
 
 				check = false;
 			} else {
-				buffer[offset + i] = (byte)(buffer[offset + i] ^ ByteArrayFileConnection.getKey(this.cipher)[(int)(this.position % (long) ByteArrayFileConnection.getKey(this.cipher).length)]);
+				buffer[offset + i] = (byte)(buffer[offset + i] ^ ByteArrayFileConnection.getKey(this.cipher)[(int)(this.position % ByteArrayFileConnection.getKey(this.cipher).length)]);
 				++this.position;
 				++i;
 				check = true;

@@ -38,7 +38,7 @@ abstract public class AbstractAppender implements LogAppender {
     }
 
     abstract public void log(String name, String level, long time,
-                             LogLevel levelObj, Object o, Throwable t);
+                             LogLevel levelObj, Object message, Throwable t);
 
     abstract public void flush() throws IOException;
 }

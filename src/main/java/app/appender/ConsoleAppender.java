@@ -19,11 +19,11 @@ public class ConsoleAppender extends AbstractAppender {
      * not to out.
      */
     public void log(String name, String level, long time, LogLevel levelObj,
-                    Object o, Throwable t) {
+                    Object message, Throwable t) {
         int checkedCounter = counter;
     	if (this.started && formatter != null) {
             this.out.println(this.formatter.format(name, level, time,
-                             levelObj, o, t));
+                             levelObj, message, t));
             if (t != null) {
                 t.printStackTrace();
             }

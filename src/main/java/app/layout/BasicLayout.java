@@ -12,7 +12,7 @@ public final class BasicLayout implements LogFormatter {
      */
     StringBuffer buffer = new StringBuffer(256);
 
-    private String className = "-";
+    private String separator = "-";
 
     public static boolean flag = false;
 
@@ -34,11 +34,11 @@ public final class BasicLayout implements LogFormatter {
         }
 
         if (msg != null) {
-            buffer.append(className).append(msg);
+            buffer.append(separator).append(msg);
         }
 
         if (t != null) {
-            buffer.append(className).append(t);
+            buffer.append(separator).append(t);
         }
 
         String result = buffer.toString();

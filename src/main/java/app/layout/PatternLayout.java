@@ -40,8 +40,8 @@ public class PatternLayout implements LogFormatter {
     /**
      * All arguments go unchanged to every converter, in order; null converters are skipped.
      */
-    public String format(String level, String message, long time,
-                         LogLevel messageObj, Object logged, Throwable throwable) {
+    public String format(String name, String level, long time,
+                         LogLevel levelObj, Object message, Throwable throwable) {
         boolean flag = BasicLayout.flag;
         // Compilation happens once. With a null pattern, converters stays null and the result is
         // empty.
@@ -68,8 +68,8 @@ public class PatternLayout implements LogFormatter {
                     Converter c = converters[index];
                     if (c != null) {
                         result.append
-                            (c.convert(level, message, time,
-                                          messageObj, logged, throwable));
+                            (c.convert(name, level, time,
+                                          levelObj, message, throwable));
                     }
                     ++index;
                     fail = true;
