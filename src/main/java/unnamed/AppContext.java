@@ -29,23 +29,23 @@ public interface AppContext{
     /**
      * A random value from fixed up to, but not including, fixed + maxVariable.
      */
-    int computeSize(int fixed, int maxVariable);
+    int randomInRange(int fixed, int maxVariable);
 
-    String readToken() throws Exception;
+    String getAppDirectory() throws Exception;
 
-    String readSession() throws Exception;
+    String getPhoneMemDirectory() throws Exception;
 
     String formatTime(long millis);
 
     String formatSize(long value);
 
-    boolean isOnline();
+    boolean isS60();
 
-    boolean isPaused();
+    boolean isS40Hi();
 
-    boolean isDebug();
+    boolean isNokia();
 
-    boolean isRunning();
+    boolean isSonyEricsson();
 
     FileAccess getFileUtil();
 
@@ -55,19 +55,19 @@ public interface AppContext{
 
     FileAccess createStream(byte[] data);
 
-    Scheduler getNetwork();
+    Scheduler createScheduler();
 
-    SettingsStore getScheduler();
+    SettingsStore createSettingsStore();
 
-    String lookupString(String key);
+    String urlEncode(String key);
 
     TransferMonitor getMonitor();
 
-    Object readValue(Object image, int width, int height);
+    Object scaleImage(Object image, int width, int height);
 
     int parseIndex(String version);
 
-    long currentTime();
+    long freeMemory();
 
     boolean matches(String feature, String keyword);
 }

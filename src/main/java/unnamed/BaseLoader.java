@@ -140,7 +140,7 @@ public abstract class BaseLoader extends Loader implements Keys, EventCallback {
 	/**
 	 * Sets the host used for transactions that name none.
 	 */
-	public void setPath(String host) {
+	public void setDefaultHost(String host) {
 		defaultHost = host;
 	}
 

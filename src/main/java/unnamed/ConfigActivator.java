@@ -59,7 +59,7 @@ public class ConfigActivator {
     	final AppContext context = (AppContext) services
     	                                    .lookup(AppContext.className);
     	
-        SettingsStore settings = context.getScheduler();
+        SettingsStore settings = context.createSettingsStore();
 
         final Class cached;
 

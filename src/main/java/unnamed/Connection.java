@@ -9,9 +9,9 @@ import java.util.Hashtable;
 public interface Connection {
     boolean isOpen();
 
-    int getStatus() throws Exception;
+    int readByte() throws Exception;
 
-    void writeBytes(byte[] buffer) throws Exception;
+    void readFully(byte[] buffer) throws Exception;
 
     boolean isReady();
 

@@ -173,7 +173,7 @@ public class Debugging implements SessionManager, javax.microedition.media.Playe
 		return (Logger) d.services.lookup(Logger.className);
 	}
 
-	static TraceRecorder getTimer(Debugging d) {
+	static TraceRecorder getTraceRecorder(Debugging d) {
 		return d.timer;
 	}
 

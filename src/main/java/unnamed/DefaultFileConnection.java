@@ -33,7 +33,7 @@ public class DefaultFileConnection implements FileAccess {
 	private OutputStream outputStream = null;
 	private long length = 0;
 
-	// Extension and MIME type pairs for getPath.
+	// Extension and MIME type pairs for getMimeType.
 	private static final String[] TYPES = { ".wav", "audio/x-wav", ".mp3", "audio/mpeg",
 			".amr", "audio/amr", ".mid", "audio/midi", ".3gp", "video/3gpp", ".mp4", "video/mp4",
 			".xml", "text/xml", ".txt", "text/plain" };
@@ -175,7 +175,7 @@ public class DefaultFileConnection implements FileAccess {
 	 * Makes sure the directory at url exists, as FileLogger does with its log folder before
 	 * appending into it.
 	 */
-	public void remove(String url) throws Exception {
+	public void ensureDirectory(String url) throws Exception {
 		createDirectory(url);
 	}
 
@@ -229,7 +229,7 @@ public class DefaultFileConnection implements FileAccess {
 	/**
 	 * The MIME type by the file's extension.
 	 */
-	public String getPath(String url) {
+	public String getMimeType(String url) {
 		String name = url.toLowerCase();
 		for (int i = 0; i < TYPES.length; i += 2) {
 			if (name.endsWith(TYPES[i])) {

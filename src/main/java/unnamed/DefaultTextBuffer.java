@@ -17,8 +17,8 @@ public class DefaultTextBuffer implements TransferMonitor {
 	 * Starts the clock: the first sample after delay ms, then one every period ms; a period of 0
 	 * samples once.
 	 */
-	public synchronized void onProgress(long delay, long period) {
-		onStart();
+	public synchronized void start(long delay, long period) {
+		stop();
 		this.running = true;
 		this.lastTime = System.currentTimeMillis();
 		this.timer = new Timer();
@@ -30,9 +30,9 @@ public class DefaultTextBuffer implements TransferMonitor {
 	}
 
 	/**
-	 * Stops the clock; the next onProgress starts it again.
+	 * Stops the clock; start runs it again.
 	 */
-	public synchronized void onStart() {
+	public synchronized void stop() {
 		this.running = false;
 		if (this.timer != null) {
 			this.timer.cancel();
@@ -47,7 +47,7 @@ public class DefaultTextBuffer implements TransferMonitor {
 	/**
 	 * Sets the object passed to the callback with each sample.
 	 */
-	public void onResult(Object object) {
+	public void setTarget(Object object) {
 		this.target = object;
 	}
 

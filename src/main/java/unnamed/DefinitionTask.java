@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * The page screen and the UiController. setTitle loads a page through the ConnectionHandler; when
+ * The page screen and the UiController. loadPage loads a page through the ConnectionHandler; when
  * the download reports it (event 1) the page is parsed and each child element of its root becomes
  * a row. A row follows its element's link, opens its form, downloads its file or plays it.
  */
@@ -69,7 +69,7 @@ public class DefinitionTask extends ScreenCanvas implements CommandListener, UiC
 	void open(LabelItem row) {
 		Hashtable attributes = attributesOf(row.getListener());
 		if (attributes.containsKey("link")) {
-			setTitle((String) attributes.get("link"));
+			loadPage((String) attributes.get("link"));
 		} else if ("true".equals(attributes.get("form"))) {
 			ParamForm form = new ParamForm((String) attributes.get("title"));
 			form.loadForm(attributes);
@@ -81,7 +81,7 @@ public class DefinitionTask extends ScreenCanvas implements CommandListener, UiC
 			try {
 				// A bare name is a file that a download row stored in the application directory.
 				if (url != null && url.indexOf("://") < 0) {
-					attributes.put("url", "file:///" + ((AppContext) this.registry.lookup(AppContext.className)).readToken() + url);
+					attributes.put("url", "file:///" + ((AppContext) this.registry.lookup(AppContext.className)).getAppDirectory() + url);
 				}
 			} catch (Exception ex) {
 				setStatus("Could not find " + url);
@@ -110,7 +110,7 @@ public class DefinitionTask extends ScreenCanvas implements CommandListener, UiC
 	/**
 	 * Loads the page at url; the rows change when the download reports it.
 	 */
-	public void setTitle(String url) {
+	public void loadPage(String url) {
 		this.active = true;
 		request(url, Boolean.TRUE);
 	}
@@ -222,7 +222,7 @@ public class DefinitionTask extends ScreenCanvas implements CommandListener, UiC
 	/**
 	 * Goes back to the page shown before this one.
 	 */
-	public void flush() {
+	public void goBack() {
 		if (this.history.size() > 0) {
 			Element previous = (Element) this.history.lastElement();
 			this.history.removeElementAt(this.history.size() - 1);
@@ -230,7 +230,7 @@ public class DefinitionTask extends ScreenCanvas implements CommandListener, UiC
 		}
 	}
 
-	public void setProperty(String text, String key) {
+	public void showHelp(String text, String key) {
 		log(key + ": " + text);
 		this.display.setCurrent(new Alert("Help", text, null, AlertType.INFO), this);
 	}

@@ -4,8 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File abstraction shared by record-store and other backends. getPath is used by callers as the
- * MIME type.
+ * File abstraction shared by record-store and other backends.
  */
 public interface FileAccess {
     void appendTo(String url) throws Exception;
@@ -20,7 +19,7 @@ public interface FileAccess {
 
     OutputStream getOutputStream();
 
-    String getPath(String url);
+    String getMimeType(String url);
 
     InputStream openInputStream();
 
@@ -28,7 +27,7 @@ public interface FileAccess {
 
     void openNew(String url) throws Exception;
 
-    void remove(String url) throws Exception;
+    void ensureDirectory(String url) throws Exception;
 
     long sizeOf(String url);
 }

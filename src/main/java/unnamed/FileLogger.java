@@ -270,8 +270,8 @@ public class FileLogger implements Logger {
 			LogDump logDump = new LogDump();
 			String data = logDump.build();
 
-			String logdir = "file:///" + mdc.readToken() + "logs/";
-			file.remove(logdir);
+			String logdir = "file:///" + mdc.getAppDirectory() + "logs/";
+			file.ensureDirectory(logdir);
 
 			file.appendTo(logdir + "logs.txt");
 
@@ -305,11 +305,11 @@ public class FileLogger implements Logger {
 
 		try {
 
-			String filePath =  "file:///" + mdc.readSession() + "logs/";
+			String filePath =  "file:///" + mdc.getPhoneMemDirectory() + "logs/";
 
 			try {
 
-				fs.remove(filePath);
+				fs.ensureDirectory(filePath);
 
 				fs.appendTo(filePath + "logs.txt");
 

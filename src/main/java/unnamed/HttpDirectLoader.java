@@ -197,7 +197,7 @@ public class HttpDirectLoader extends BaseLoader {
                 }catch(SecurityException e){
                     // A SecurityException on write means storage permission is missing; the user
                     // is told before it is rethrown.
-                    ui.setProperty("This application needs to write to file; please grant read and write access", "help.rw");
+                    ui.showHelp("This application needs to write to file; please grant read and write access", "help.rw");
                     throw e;
                 }catch(java.io.IOException e){
                     log.error( "fdloaddirect.execute fsfull: "+e.toString());

@@ -106,14 +106,14 @@ public class HttpSession implements Connection {
     /**
      * Reads one byte of the body.
      */
-    public int getStatus() throws Exception {
+    public int readByte() throws Exception {
         return this.input.read();
     }
 
     /**
      * Reads the body until buffer is full.
      */
-    public void writeBytes(byte[] buffer) throws Exception {
+    public void readFully(byte[] buffer) throws Exception {
         this.input.readFully(buffer);
     }
 

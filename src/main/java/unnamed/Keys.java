@@ -81,7 +81,7 @@ public interface Keys extends Service {
 	 * 
 	 * @param str The path to set.
      */
-	void setPath(String str);
+	void setDefaultHost(String str);
 
 	/**
 	 * Enables/disables the controller.

@@ -51,18 +51,18 @@ public class MainCanvas extends DefinitionTask implements Stoppable {
         if (cmd == this.homeCommand) {
             UiController ui = (UiController) this.services.lookup(UiController.className);
             ui.clearScreens();
-            ui.flush();
-            ui.setTitle(this.homePage);
+            ui.goBack();
+            ui.loadPage(this.homePage);
             if (!more) {
                 return;
             }
         }
         if (cmd == this.closeCommand) {
             UiController ui = (UiController) this.services.lookup(UiController.className);
-            ui.flush();
+            ui.goBack();
             // A pending forward takes precedence over returning to the previous screen.
             if (this.pendingForward != null) {
-                ui.setTitle(this.pendingForward);
+                ui.loadPage(this.pendingForward);
                 ui.clearScreens();
                 if (!more) {
                     return;

@@ -196,7 +196,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 		// The token prefix is only read for file-backed downloads; in-memory ones use the bare
 		// resource.
 		if (!inMemory) {
-			prefix = context.readToken();
+			prefix = context.getAppDirectory();
 		}
 
 		if (isVolatile) {

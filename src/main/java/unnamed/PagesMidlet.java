@@ -58,7 +58,7 @@ public class PagesMidlet extends MIDlet implements Exiter {
 		services.register(Tracker.className, new Counters());
 		pages.setListener(canvas);
 		playlist.handle(canvas);
-		canvas.setTitle(canvas.homePage);
+		canvas.loadPage(canvas.homePage);
 	}
 
 	protected void pauseApp() {

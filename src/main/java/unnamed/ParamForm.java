@@ -89,7 +89,7 @@ public class ParamForm extends Form implements CommandListener, NamedInterface {
                 // Spaces are turned into '+' so the value can be appended to a URL.
                 data = ((String) data).replace(' ', '+');
             }
-            ui.setTitle(new StringBuffer(String.valueOf(this.forward)).append(data).toString());
+            ui.loadPage(new StringBuffer(String.valueOf(this.forward)).append(data).toString());
             ui.clearScreens();
         }
     }

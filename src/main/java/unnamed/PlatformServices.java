@@ -51,7 +51,7 @@ public class PlatformServices implements AppContext {
 		return new ByteArrayFileConnection(data);
 	}
 
-	public Scheduler getNetwork() {
+	public Scheduler createScheduler() {
 		return new DefaultScheduler();
 	}
 
@@ -59,37 +59,37 @@ public class PlatformServices implements AppContext {
 	 * Returns a value in [fixed, fixed + maxVariable); maxVariable must be positive or nextInt
 	 * throws.
 	 */
-	public int computeSize(int fixed, int maxVariable) {
+	public int randomInRange(int fixed, int maxVariable) {
 		Random rgen = new Random();
 		rgen.setSeed(System.currentTimeMillis());
 		return (fixed + rgen.nextInt(maxVariable));
 	}
 
-	public SettingsStore getScheduler() {
+	public SettingsStore createSettingsStore() {
 		return new DefaultSettingsStore();
 	}
 	
-	public String readToken() throws Exception {
+	public String getAppDirectory() throws Exception {
 		return PlatformSupport.getInstance().getAppDirectory();
 	}
 	
-	public String readSession() throws Exception {
+	public String getPhoneMemDirectory() throws Exception {
 		return PlatformSupport.getInstance().getPhoneMemDirectory();
 	}
 	
-	public boolean isOnline() {
+	public boolean isS60() {
 		return PlatformSupport.getInstance().isS60();
 	}
 	
-	public boolean isPaused() {
+	public boolean isS40Hi() {
 		return PlatformSupport.getInstance().isS40Hi();
 	}
 	
-	public boolean isDebug() {
+	public boolean isNokia() {
 		return PlatformSupport.getInstance().isNokia();
 	}
 	
-	public boolean isRunning() {
+	public boolean isSonyEricsson() {
 		return PlatformSupport.getInstance().isSonyEricsson();
 	}
 	
@@ -139,15 +139,15 @@ public class PlatformServices implements AppContext {
 		return ((Logger)registry.lookup(Logger.className)).formatTime(input);
 	}
 	
-	public String lookupString(String key) {
-		return StringUtils.lookupString(key);
+	public String urlEncode(String key) {
+		return StringUtils.urlEncode(key);
 	}
 	
 	public TransferMonitor getMonitor() {
 		return new DefaultTextBuffer();
 	}
 	
-	public Object readValue(Object input, int width, int height) {
+	public Object scaleImage(Object input, int width, int height) {
 		return ImageScaler.scaleImage((Image)input, width, height);
 	}
 	
@@ -191,7 +191,7 @@ public class PlatformServices implements AppContext {
 	/**
 	 * Despite the name, returns the free heap in bytes, or 0 on failure.
 	 */
-	public long currentTime() {
+	public long freeMemory() {
 		long t  = 0;
 		try {
 			t = Runtime.getRuntime().freeMemory(); 

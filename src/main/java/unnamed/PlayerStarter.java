@@ -66,11 +66,11 @@ class PlayerStarter extends Thread {
                 }
                 // For non-RTSP sources the MIME type comes from the FileAccess, replacing the
                 // "video/3gp" default.
-                mime = fu.getPath(resUrl);
+                mime = fu.getMimeType(resUrl);
             }
             try {
                 System.gc();
-                Debugging.getTimer(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
+                Debugging.getTraceRecorder(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
                 synchronized (this) {
                     if (encrypted != 0) {
                         throw new Exception("Encrypted video file");
@@ -95,7 +95,7 @@ class PlayerStarter extends Thread {
                 // while the player reads from it.
                 this.properties.put("fileutil", fu);
                 try {
-                    Debugging.getTimer(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
+                    Debugging.getTraceRecorder(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
                     synchronized (this) {
                         Debugging.setPlayer(this.owner, Manager.createPlayer(fu.openInputStream(), mime));
                     }

@@ -219,7 +219,7 @@ public class Playlist
 	    // start runs again.
 	    if (url.startsWith("rtsp://")) {
 		currentItem.put("rtspretry", "3");
-		timer.onProgress(1000L, 1000L); // start the clock
+		timer.start(1000L, 1000L);
 	    }
 	    else
 		onClose(currentItem);
@@ -331,7 +331,7 @@ public class Playlist
 	    // The "invalid" mark makes onPlayerClosed and update skip the retry logic for this
 	    // clip.
 	    currentItem.put("invalid", "true");
-	    timer.onStart();
+	    timer.stop();
 	}
 	catch (Exception ex) {}
     }
@@ -364,7 +364,7 @@ public class Playlist
 	    logger.logInfo("pl.playererror: url=" + url);
 	    if (url.startsWith("rtsp://")) {
 		currentItem.put("rtspretry", "3");
-		timer.onProgress(1000L, 1000L); // start the clock
+		timer.start(1000L, 1000L);
 		return;
 	    }
 	}
@@ -418,7 +418,7 @@ public class Playlist
 	    logger.logInfo("pl.playerclosed: url=" + url);
 	    if (url.startsWith("rtsp://")) {
 		currentItem.put("rtspretry", "3");
-		timer.onProgress(1000L, 1000L); // start the clock
+		timer.start(1000L, 1000L);
 	    }
 	    else
 		onClose(currentItem);
@@ -445,7 +445,7 @@ public class Playlist
 	    // playback restarts.
 	    if (--n <= 0) {
 		currentItem.remove("rtspretry");
-		timer.onStart();
+		timer.stop();
 		logger.logInfo("pl.heartbet: playing now...");
 		start();
 	    } else {

@@ -38,8 +38,8 @@ public class ServletTransport implements Transport {
 				+ "Browser/Clipview/jmc/" + version + "\r\n";
 	}
 
-	public int getCode() {
-		return this.context.computeSize(0, this.cipher.keyCount());
+	public int pickKeyIndex() {
+		return this.context.randomInRange(0, this.cipher.keyCount());
 	}
 
 	private int nextRequestId() {
@@ -133,7 +133,7 @@ public class ServletTransport implements Transport {
 		return result;
 	}
 
-	public String getType() {
+	public String getHeader() {
 		return this.header;
 	}
 }

@@ -49,7 +49,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
     // Collaborators come from the registry; a missing entry fails here with ClassCastException or
     // NullPointerException.
     this.logger = (Logger)ServiceRegistry.getInstance().lookup(Logger.className);
-        this.watchdog = ((AppContext)ServiceRegistry.getInstance().lookup(AppContext.className)).getNetwork();
+        this.watchdog = ((AppContext)ServiceRegistry.getInstance().lookup(AppContext.className)).createScheduler();
 
     SettingsStore store = (SettingsStore)ServiceRegistry.getInstance().lookup(ServiceKey.className);
     // Set default timeout to 30 seconds
@@ -72,7 +72,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
         this.heartbeat = ((AppContext)ServiceRegistry.getInstance().lookup(AppContext.className)).getMonitor();
         // The heartbeat also reports back to this object; update restarts it each time.
         this.heartbeat.setCallback(this);
-        this.heartbeat.onResult(this);
+        this.heartbeat.setTarget(this);
         this.watchdogExpired = false;
 
         // Timing statistics.
@@ -160,7 +160,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
                 DataOutputStream temp = this.output;
                 this.output = null;
                 /* 30 second anti-hang device */
-                this.heartbeat.onProgress(30000, 0);
+                this.heartbeat.start(30000, 0);
                 invokeHeartbeat = true;
                 temp.close();
                 this.logger.logInfo("socket: os closing completed");
@@ -175,7 +175,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
                 this.input = null;
                 if (!invokeHeartbeat) {
                     /* 30 second anti-hang device */
-                    this.heartbeat.onProgress(30000, 0);
+                    this.heartbeat.start(30000, 0);
                     invokeHeartbeat = true;
                 }
                 temp.close();
@@ -191,7 +191,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
                 this.connection = null;
                 if (!invokeHeartbeat) {
                     /* 30 second anti-hang device */
-                    this.heartbeat.onProgress(30000, 0);
+                    this.heartbeat.start(30000, 0);
                     invokeHeartbeat = true;
                 }
                 temp.close();
@@ -274,7 +274,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
     /**
      * Obtains a single byte through the socket.
      */
-    public int getStatus() throws Exception {
+    public int readByte() throws Exception {
         int retval = -1;
         try {
         this.tracer.release(ServiceProvider.className+".read");
@@ -296,7 +296,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
      * Reads the specified number of bytes into the given
      * byte array through the socket.
      */
-    public void writeBytes(byte[] buffer) throws Exception {
+    public void readFully(byte[] buffer) throws Exception {
         try {
         this.tracer.release(ServiceProvider.className+".readfully");
         this.watchdog.clear();
@@ -383,7 +383,7 @@ public class SocketEngine implements Connection, EventCallback, ProgressCallback
      * socket has not been closed.
      */
     public void update(Object context, long elapsedTime) {
-        this.heartbeat.onStart();
+        this.heartbeat.stop();
         if (!this.watchdogExpired) {
             this.logger.logInfo("jsocket.heartBeat: expired");
             this.handle(this.listenerContext);

@@ -75,7 +75,7 @@ public class StringUtils {
 	 * URL-encodes text for a query parameter: letters, digits and "-_.*" stay, a space becomes
 	 * "+" and every other byte of the UTF-8 form becomes %XX.
 	 */
-	public static String lookupString(String text) {
+	public static String urlEncode(String text) {
 		StringBuffer out = new StringBuffer();
 		byte[] bytes;
 		try {

@@ -16,13 +16,13 @@ public interface TransferMonitor{
         return cls.getName();
     }
 
-    void onProgress(long readed, long total);
+    void start(long readed, long total);
 
-    void onStart();
+    void stop();
 
     void setCallback(ProgressCallback callback);
 
-    void onResult(Object object);
+    void setTarget(Object object);
 
     boolean isDone();
 }

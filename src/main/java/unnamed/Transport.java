@@ -7,7 +7,7 @@ public interface Transport {
 	/**
 	 * Picks the cipher key index for a request.
 	 */
-	int getCode();
+	int pickKeyIndex();
 
 	/**
 	 * The numbered request name for the given key index.
@@ -19,5 +19,5 @@ public interface Transport {
 	/**
 	 * The request header.
 	 */
-	String getType();
+	String getHeader();
 }

@@ -22,14 +22,14 @@ public interface UiController {
 	/**
 	 * Loads the page at url and shows it.
 	 */
-	void setTitle(String url);
+	void loadPage(String url);
 
-	void flush();
+	void goBack();
 
 	/**
 	 * Shows a help text; key names the text.
 	 */
-	void setProperty(String text, String key);
+	void showHelp(String text, String key);
 
 	void setHandler(ProgressCallback handler);
 

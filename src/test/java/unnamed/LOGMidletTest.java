@@ -39,8 +39,8 @@ public class LOGMidletTest {
         for (int i = 0; i < 40; i++) {
             log().logInfo("rotation line " + i);
         }
-        String current = read(context().readSession(), "logs.txt");
-        String back = read(context().readSession(), "logsback.txt");
+        String current = read(context().getPhoneMemDirectory(), "logs.txt");
+        String back = read(context().getPhoneMemDirectory(), "logsback.txt");
         assertTrue(current, current.matches("(?s).*\\d\\d:\\d\\d\\.\\d+ rotation line 39\n.*"));
         assertTrue(back.length() > 1024);
         assertFalse(back.contains("rotation line 39"));
@@ -70,6 +70,6 @@ public class LOGMidletTest {
         new UploadThread(screen).run();
         assertTrue(Emulator.await(() -> Emulator.current() instanceof Alert));
         assertEquals("logfile created ", ((Alert) Emulator.current()).getString());
-        assertTrue(read(context().readToken(), "logs.txt").contains("[ERROR]-before saving\n"));
+        assertTrue(read(context().getAppDirectory(), "logs.txt").contains("[ERROR]-before saving\n"));
     }
 }

@@ -51,9 +51,9 @@ public class NETTest {
         socket.connect("127.0.0.1", server.getLocalPort(), 0);
         socket.sendBytes("ping".getBytes());
         socket.closeConnection();
-        assertEquals(1, socket.getStatus());
+        assertEquals(1, socket.readByte());
         byte[] two = new byte[2];
-        socket.writeBytes(two);
+        socket.readFully(two);
         assertArrayEquals(new byte[] {2, 3}, two);
         assertEquals(2, socket.readBytes(two, 0, 2));
         assertArrayEquals(new byte[] {4, 5}, two);
@@ -83,7 +83,7 @@ public class NETTest {
         socket.connect("127.0.0.1", server.getLocalPort(), 0);
         long begin = System.currentTimeMillis();
         try {
-            socket.getStatus();
+            socket.readByte();
         } catch (Exception e) {
             assertTrue(e.toString(), e instanceof ReadException);
         }
@@ -101,8 +101,8 @@ public class NETTest {
         Transport t = provider.getConnection();
         String version = ((ConfigService) Emulator.services().lookup(ConfigService.className)).getVersion();
         assertEquals("POST /srv HTTP/1.1\r\nHost: 127.0.0.1:7\r\nConnection: close\r\n"
-                + "User-Agent: Browser/Clipview/jmc/" + version + "\r\n", t.getType());
-        int k = t.getCode();
+                + "User-Agent: Browser/Clipview/jmc/" + version + "\r\n", t.getHeader());
+        int k = t.pickKeyIndex();
         assertTrue(k >= 0 && k < 8);
         String first = t.getName(k);
         int id = Integer.parseInt(first.substring(first.indexOf('"') + 1, first.indexOf("\" v=")));

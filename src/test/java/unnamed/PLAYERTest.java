@@ -39,7 +39,7 @@ public class PLAYERTest {
         String home = new String(Files.readAllBytes(new File(pages, "home.xml").toPath()), "UTF-8");
         Files.write(new File(dir, "home.xml").toPath(), home.replace("http://127.0.0.1:8080/", base).getBytes("UTF-8"));
         Emulator.start(new String[] {"Home-Page", base + "home.xml"});
-        token = ((AppContext) Emulator.services().lookup(AppContext.className)).readToken();
+        token = ((AppContext) Emulator.services().lookup(AppContext.className)).getAppDirectory();
         File clip = new File(Emulator.fsRoot(), token + "sample.wav");
         clip.getParentFile().mkdirs();
         Files.copy(new File(pages, "sample.wav").toPath(), clip.toPath());
@@ -62,7 +62,7 @@ public class PLAYERTest {
 
     @Test
     public void clipRowPlaysUnderTheControlsAndAMissingFileIsReported() throws Exception {
-        screen.setTitle(base + "home.xml");
+        screen.loadPage(base + "home.xml");
         assertTrue(Emulator.await(() -> screen.rows.size() == 4));
         screen.selected = 3;
         screen.commandAction(screen.selectCommand, screen);

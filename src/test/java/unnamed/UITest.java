@@ -52,7 +52,7 @@ public class UITest {
 
     static void showHome() throws Exception {
         Object shown = screen.rows;
-        screen.setTitle(base + "home.xml");
+        screen.loadPage(base + "home.xml");
         assertTrue(Emulator.await(() -> screen.rows != shown && "Home".equals(screen.heading) && screen.rows.size() == 4));
     }
 
@@ -68,7 +68,7 @@ public class UITest {
         assertEquals("Home", screen.heading);
         assertEquals(4, screen.rows.size());
 
-        screen.setTitle(base + "bad.xml");
+        screen.loadPage(base + "bad.xml");
         assertTrue(Emulator.await(() -> screen.statusLine().startsWith("Bad page")));
         assertEquals("Home", screen.heading);
     }
