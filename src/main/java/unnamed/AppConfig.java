@@ -48,14 +48,10 @@ public class AppConfig {
 
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		SettingsStore store = (SettingsStore)registry.lookup(ServiceKey.className);
-		try {
-			store.put("mobiapps." + appName, value);
-			if (ServiceRegistry.changed) {
-				flipA++;
-				PageDownloadApp.sequence = flipA;
-			}
-		} catch (Exception e) {
-			throw e;
+		store.put("mobiapps." + appName, value);
+		if (ServiceRegistry.changed) {
+			flipA++;
+			PageDownloadApp.sequence = flipA;
 		}
 	}
 

@@ -26,30 +26,26 @@ public class ConfigActivator {
     public void activate() throws Exception {
     	final int c = activationCount;
 		
-		try {
-			// A missing Logger, AppContext or ConfigService stops activation before anything is
-			// registered.
-			services.checkDependencies(new String[] {Logger.className,
-			                                         AppContext.className,
-			                                         ConfigService.className
-			});
+		// A missing Logger, AppContext or ConfigService stops activation before anything is
+		// registered.
+		services.checkDependencies(new String[] {Logger.className,
+		                                         AppContext.className,
+		                                         ConfigService.className
+		});
 
-			// registerDevice assigns log, so it must run before log.reset().
-			registerDevice();
+		// registerDevice assigns log, so it must run before log.reset().
+		registerDevice();
 
-			log.reset();
+		log.reset();
 
-			this.log.logInfo("Config service successfully activated");
+		this.log.logInfo("Config service successfully activated");
 
-			// With a zero count, the changed flag is left as it is.
-			if (c == 0) {
-				return;
-			}
-			
-			ServiceRegistry.changed = !ServiceRegistry.changed;
-		} catch (Exception e) {
-			throw e;
+		// With a zero count, the changed flag is left as it is.
+		if (c == 0) {
+			return;
 		}
+		
+		ServiceRegistry.changed = !ServiceRegistry.changed;
     }
     
     private void registerDevice() throws Exception {

@@ -36,13 +36,12 @@ public class DirectoryConnection extends DefaultFileConnection {
 	fileName = p_filename;
 	byte[] bytes = null;
 
-	try {
-	    // reads the content of fileName (if available) and save it to
-	    // bytes
-	    synchronized (memoryFiles) {
+ // reads the content of fileName (if available) and save it to
+ // bytes
+ synchronized (memoryFiles) {
 		bytes = (byte[])memoryFiles.get(p_filename);
-	    }
-	    if(bytes != null) {
+ }
+ if(bytes != null) {
 		length = bytes.length;
 		if(!readOnly) {
 		    // A writable open pre-fills the buffer with the existing bytes, so later writes land
@@ -52,15 +51,12 @@ public class DirectoryConnection extends DefaultFileConnection {
 		}
 		inputStream =
 			new ByteArrayInputStream(bytes);
-	    }
-	    // A missing file throws here; fileName is already set and the streams are left as they
-	    // were.
-	    if(bytes == null || DefaultFileConnection.debugMode) {
+ }
+ // A missing file throws here; fileName is already set and the streams are left as they
+ // were.
+ if(bytes == null || DefaultFileConnection.debugMode) {
 		throw new Exception(p_filename + " does not exist");
-	    }
-	} catch(Exception e) {
-	    throw e;
-	}
+ }
 
 	events.record(AppContext.className + ".openfile");
     }

@@ -307,23 +307,18 @@ public class FileLogger implements Logger {
 
 			String filePath =  "file:///" + mdc.getPhoneMemDirectory() + "logs/";
 
-			try {
+			fs.ensureDirectory(filePath);
 
-				fs.ensureDirectory(filePath);
+			fs.appendTo(filePath + "logs.txt");
 
-				fs.appendTo(filePath + "logs.txt");
+			// a full log is kept as logsback.txt and a new one is started
+			if (fs.getLength() > maxLogSize) {
 
-				// a full log is kept as logsback.txt and a new one is started
-				if (fs.getLength() > maxLogSize) {
-
-					fs.close();
-					fs.delete(filePath + "logsback.txt");
-					fs.copy(filePath + "logs.txt",
-						"logsback.txt");
-					fs.openNew(filePath + "logs.txt");
-				}
-			} catch (Exception e) {
-				throw e;
+				fs.close();
+				fs.delete(filePath + "logsback.txt");
+				fs.copy(filePath + "logs.txt",
+					"logsback.txt");
+				fs.openNew(filePath + "logs.txt");
 			}
 
 			// Elapsed time since configure, e.g. 65000 ms prints as "01:05.0".

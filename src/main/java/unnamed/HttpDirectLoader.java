@@ -59,14 +59,10 @@ public class HttpDirectLoader extends BaseLoader {
             UiController ui = (UiController) services.lookup(UiController.className);
 
             //abort if the transaction has been invalidated
-            try{
-                // Checked here and again after every read, so an invalidated transaction stops
-                // before connecting and between chunks.
-                if(params.containsKey("invalid"))
-                    throw new Exception("Transaciton has been invalidated");
-            }catch(SecurityException e){
-                throw e;
-            }
+            // Checked here and again after every read, so an invalidated transaction stops
+            // before connecting and between chunks.
+            if(params.containsKey("invalid"))
+                throw new Exception("Transaciton has been invalidated");
 
             done = false;
 
@@ -112,28 +108,20 @@ public class HttpDirectLoader extends BaseLoader {
             long flen;
             boolean atomics = false;
 
-            try{
-                log.error( "fdirect: invokehttp: "+path+", "+offset+" - "+(offset + readAhead));
+            log.error( "fdirect: invokehttp: "+path+", "+offset+" - "+(offset + readAhead));
 
-                ui.setStatus("Connecting...");
-                // Requests bytes offset to offset + readAhead; for example offset 1000 with
-                // readAhead 4096 asks for 1000 - 5096.
-                socket.requestRange(path, offset, offset + readAhead, method, conBody, params, cacheStream);
+            ui.setStatus("Connecting...");
+            // Requests bytes offset to offset + readAhead; for example offset 1000 with
+            // readAhead 4096 asks for 1000 - 5096.
+            socket.requestRange(path, offset, offset + readAhead, method, conBody, params, cacheStream);
 
-                ui.setStatus("Buffering...");
+            ui.setStatus("Buffering...");
 
-                if(faultEnabled){
-                    try{
-                        faultCounter ++;
-                        if(faultCounter % faultInterval == 0){
-                            throw new TestFaultException("test exception");
-                        }
-                    }catch(SecurityException e){
-                        throw e;
-                    }
+            if(faultEnabled){
+                faultCounter ++;
+                if(faultCounter % faultInterval == 0){
+                    throw new TestFaultException("test exception");
                 }
-            }catch(SecurityException e){
-                throw e;
             }
 
             int received = 0;
@@ -171,12 +159,8 @@ public class HttpDirectLoader extends BaseLoader {
                 int read = socket.readBytes(readBuffer, 0, toRead);
                 log.debug("fdirect: read "+read+" bytes");
 
-                try{
-                    if(params.containsKey("invalid"))
-                        throw new Exception("Transaciton has been invalidated");
-                }catch(SecurityException e){
-                    throw e;
-                }
+                if(params.containsKey("invalid"))
+                    throw new Exception("Transaciton has been invalidated");
 
                 // A read of 0 or less is treated as end of stream; the connection is finished and
                 // the loop exits.
@@ -231,12 +215,8 @@ public class HttpDirectLoader extends BaseLoader {
                 needReset = true;
             }
 
-            try{
-                if(needReset)
-                    finish(params);
-            }catch(SecurityException e){
-                throw e;
-            }
+            if(needReset)
+                finish(params);
 
             try{
                 params.remove("thread");
@@ -245,14 +225,10 @@ public class HttpDirectLoader extends BaseLoader {
             //not finished while the write pointer is short of the file length
             if(curptr < flen) done = false;
         }finally{
-            try{
-                if(socket != null){
-                    // Whatever happens above, a socket obtained or reused in this call is finished
-                    // on exit.
-                    finish(params);
-                }
-            }catch(SecurityException e){
-                throw e;
+            if(socket != null){
+                // Whatever happens above, a socket obtained or reused in this call is finished
+                // on exit.
+                finish(params);
             }
         }
 

@@ -37,19 +37,15 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 				UiController.className
 		};
 
-		try {
-			services.registerWithDeps(ConnectionHandler.className, this, requirements);
-			this.logger = (Logger) services.lookup(Logger.className);
-			this.init();
+		services.registerWithDeps(ConnectionHandler.className, this, requirements);
+		this.logger = (Logger) services.lookup(Logger.className);
+		this.init();
 
-			this.logger.logInfo("PageDloadApp successfully activated");
+		this.logger.logInfo("PageDloadApp successfully activated");
 
-			if (ServiceRegistry.changed) {
-				++debugLevelLocal;
-				debugLevel = debugLevelLocal;
-			}
-		} catch (AppException ex) {
-			throw ex;
+		if (ServiceRegistry.changed) {
+			++debugLevelLocal;
+			debugLevel = debugLevelLocal;
 		}
 	}
 
@@ -123,22 +119,18 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 			downloader = this.httpDownloader;
 		}
 
-		try {
-			// The restart flag is removed before start() so a later retry of the same transaction
-			// uses begin().
-			if (transaction.containsKey("restart")) {
-				transaction.remove("restart");
-				downloader.start(transaction);
-				if (!debug) {
-					return;
-				}
-				ServiceRegistry.changed = !ServiceRegistry.changed;
+		// The restart flag is removed before start() so a later retry of the same transaction
+		// uses begin().
+		if (transaction.containsKey("restart")) {
+			transaction.remove("restart");
+			downloader.start(transaction);
+			if (!debug) {
+				return;
 			}
-
-			downloader.begin(transaction);
-		} catch (Exception ex) {
-			throw ex;
+			ServiceRegistry.changed = !ServiceRegistry.changed;
 		}
+
+		downloader.begin(transaction);
 	}
 
 	private void retry(RequestParams transaction) throws Exception {
@@ -175,15 +167,11 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 	public RequestParams open(String url, boolean inMemory, boolean isVolatile) throws Exception {
 		boolean debug = debugLevel != 0;
 
-		try {
-			this.logger.logInfo("Streatm request received: " + url);
-			// A URL already queued gives null, not a second transaction.
-			if (this.queue.exists(url)) {
-				this.logger.logError("Transaction already exists: " + url);
-				return null;
-			}
-		} catch (Exception ex) {
-			throw ex;
+		this.logger.logInfo("Streatm request received: " + url);
+		// A URL already queued gives null, not a second transaction.
+		if (this.queue.exists(url)) {
+			this.logger.logError("Transaction already exists: " + url);
+			return null;
 		}
 
 		Hashtable params = new Hashtable();
@@ -231,18 +219,14 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 			localUrl = "file:///" + localUrl;
 		}
 
-		try {
-			// Remote URLs keep the full URL as path; other schemes store only the resource.
-			if (url.startsWith("http://") || url.startsWith("custom://")) {
-				transaction.put(Keys.className + ".path", url);
-				if (debug) {
-					transaction.put(Keys.className + ".path", params.get("resource"));
-				}
-			} else {
+		// Remote URLs keep the full URL as path; other schemes store only the resource.
+		if (url.startsWith("http://") || url.startsWith("custom://")) {
+			transaction.put(Keys.className + ".path", url);
+			if (debug) {
 				transaction.put(Keys.className + ".path", params.get("resource"));
 			}
-		} catch (Exception ex) {
-			throw ex;
+		} else {
+			transaction.put(Keys.className + ".path", params.get("resource"));
 		}
 
 		transaction.put(Keys.className + ".localfileurl", localUrl);
@@ -251,39 +235,31 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 	}
 
 	public void connect() throws Exception {
-		try {
-			if (this.queue.size() < 1) {
-				this.logger.logError("pagedload: nothing to dload");
-				return;
-			}
-		} catch (Exception ex) {
-			throw ex;
+		if (this.queue.size() < 1) {
+			this.logger.logError("pagedload: nothing to dload");
+			return;
 		}
 
+		String status = null;
+
 		try {
-			String status = null;
-
-			try {
-				// With no current transaction this throws and is ignored, so status falls back to
-				// "1".
-				status = (String)this.currentTransaction.get("fdstatus");
-			} catch (Exception ex) {
-			}
-
-			if (status == null) {
-				status = "1";
-			}
-
-			this.logger.logError("pagedload.startdload: xq.startdef");
-			synchronized(this) {
-				// The queue is only processed when idle ("1"); otherwise the call just returns.
-				if ("1".equals(status)) {
-					this.queue.processQueue();
-				}
-				return;
-			}
+			// With no current transaction this throws and is ignored, so status falls back to
+			// "1".
+			status = (String)this.currentTransaction.get("fdstatus");
 		} catch (Exception ex) {
-			throw ex;
+		}
+
+		if (status == null) {
+			status = "1";
+		}
+
+		this.logger.logError("pagedload.startdload: xq.startdef");
+		synchronized(this) {
+			// The queue is only processed when idle ("1"); otherwise the call just returns.
+			if ("1".equals(status)) {
+				this.queue.processQueue();
+			}
+			return;
 		}
 	}
 
@@ -360,15 +336,11 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 			this.logger.logError("fdload: tx invalid");
 		} else {
 
-			try {
-				this.logger.logInfo("pagedload.handleexception: " + error.toString());
-				// A null transaction from queue start has nothing to retry, so it just returns
-				// outside debug.
-				if (transaction == null && debugLevel == 0) {
-					return;
-				}
-			} catch (Exception ex) {
-				throw ex;
+			this.logger.logInfo("pagedload.handleexception: " + error.toString());
+			// A null transaction from queue start has nothing to retry, so it just returns
+			// outside debug.
+			if (transaction == null && debugLevel == 0) {
+				return;
 			}
 
 			try {
@@ -398,13 +370,9 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 				} catch (Exception removeError) {
 				}
 
-				try {
-					if (this.queue.size() > 0) {
-						this.setStatus("3", transaction);
-						this.kickOffDownload();
-					}
-				} catch (Exception kickOffError) {
-					throw kickOffError;
+				if (this.queue.size() > 0) {
+					this.setStatus("3", transaction);
+					this.kickOffDownload();
 				}
 			} catch (Exception ex) {
 				this.retryIfPending(transaction);
@@ -448,15 +416,11 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 					this.logger.logException("streamapp: xq remove failed: " + ex.toString());
 				}
 
-				try {
-					this.setStatus("3", transaction);
-					this.currentTransaction = null;
-					this.kickOffDownload();
-					this.display.setMessage(-1, "");
-					this.notifyListeners(1, transaction);
-				} catch (Exception ex) {
-					throw ex;
-				}
+				this.setStatus("3", transaction);
+				this.currentTransaction = null;
+				this.kickOffDownload();
+				this.display.setMessage(-1, "");
+				this.notifyListeners(1, transaction);
 				if (!debug) {
 					break;
 				}
@@ -500,19 +464,15 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 		// Outside debug the bounds are checked before each listener; a failing listener does not
 		// stop the rest.
 		while(!checkBounds || index < this.listeners.size()) {
+			EventListener listener = (EventListener)this.listeners.elementAt(index);
+
 			try {
-				EventListener listener = (EventListener)this.listeners.elementAt(index);
-
-				try {
-					listener.onEvent(eventType, data);
-				} catch (Exception ex) {
-				}
-
-				++index;
-				checkBounds = true;
+				listener.onEvent(eventType, data);
 			} catch (Exception ex) {
-				throw ex;
 			}
+
+			++index;
+			checkBounds = true;
 		}
 
 	}

@@ -71,12 +71,8 @@ public class ServletTransport implements Transport {
 			byte[] nameBytes = name.getBytes();
 			int length = nameBytes.length;
 
-			try {
-				stream.write(length >> 8 & 255);
-				stream.write(length & 255);
-			} catch (Exception e) {
-				throw e;
-			}
+			stream.write(length >> 8 & 255);
+			stream.write(length & 255);
 
 			byte[] valueBytes = null;
 			length = 0;
@@ -85,44 +81,28 @@ public class ServletTransport implements Transport {
 				this.encrypt(keyIndex, valueBytes);
 				length = valueBytes.length;
 
-				try {
-					stream.write(length >> 8 & 255);
-					stream.write(length & 255);
-					if (SocketEngine.debugMode != 0) {
-						stream.write(0);
-						stream.write(0);
-					}
-				} catch (Exception e) {
-					throw e;
+				stream.write(length >> 8 & 255);
+				stream.write(length & 255);
+				if (SocketEngine.debugMode != 0) {
+					stream.write(0);
+					stream.write(0);
 				}
 			} else {
-				try {
-					stream.write(length >> 8 & 255);
-					stream.write(length & 255);
-				} catch (Exception e) {
-					throw e;
-				}
+				stream.write(length >> 8 & 255);
+				stream.write(length & 255);
 			}
 
-			try {
-				stream.write(code >> 24 & 255);
-				stream.write(code >> 16 & 255);
-				stream.write(code >> 8 & 255);
-				stream.write(code & 255);
-				stream.write(nameBytes);
-				if (valueBytes != null) {
-					stream.write(valueBytes);
-				}
-			} catch (Exception e) {
-				throw e;
+			stream.write(code >> 24 & 255);
+			stream.write(code >> 16 & 255);
+			stream.write(code >> 8 & 255);
+			stream.write(code & 255);
+			stream.write(nameBytes);
+			if (valueBytes != null) {
+				stream.write(valueBytes);
 			}
 
-			try {
-				if (body != null) {
-					stream.write(body);
-				}
-			} catch (Exception e) {
-				throw e;
+			if (body != null) {
+				stream.write(body);
 			}
 
 			result = stream.toByteArray();
