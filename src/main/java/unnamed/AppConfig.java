@@ -68,7 +68,7 @@ public class AppConfig {
 
 		AppContext context = (AppContext)registry.lookup(AppContext.className);
 		Vector v = new Vector();
-		context.hasEntry(record, "`", v);
+		context.split(record, "`", v);
 		vendor = (String)v.elementAt(0);
 		title = (String)v.elementAt(1);
 		server = (String)v.elementAt(2);

@@ -22,7 +22,7 @@ public interface AppContext{
         return cls.getName();
     }
 
-    boolean hasEntry(String input, String separator, Vector result);
+    boolean split(String input, String separator, Vector result);
 
     boolean applyParams(String key, Hashtable hashtable);
 

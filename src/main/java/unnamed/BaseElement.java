@@ -13,22 +13,22 @@ public class BaseElement {
 	private Vector content = new Vector();
 	private Vector types = new Vector();
 
-	public int getAttributeCount() {
+	public int getContentCount() {
 		return content.size();
 	}
 
-	public int getAttributeType(int index) {
+	public int getContentType(int index) {
 		return ((Integer) types.elementAt(index)).intValue();
 	}
 
 	/**
 	 * An Element for type 2, a String otherwise.
 	 */
-	public Object getAttribute(int index) {
+	public Object getContent(int index) {
 		return content.elementAt(index);
 	}
 
-	public void addAttribute(int type, String text) {
+	public void addContent(int type, String text) {
 		add(type, text);
 	}
 
@@ -61,15 +61,15 @@ public class BaseElement {
 	 * The first element with the name in this content, searched depth first; a null namespace
 	 * matches any.
 	 */
-	public Element lookupValue(String name, String namespace) {
+	public Element findElement(String name, String namespace) {
 		return find(name, namespace);
 	}
 
-	// Not lookupValue on the children: Element overrides it to walk up to the root.
+	// Not findElement on the children: Element overrides it to walk up to the root.
 	private Element find(String name, String namespace) {
-		for (int i = 0; i < getAttributeCount(); i++) {
-			if (getAttributeType(i) == 2) {
-				Element child = (Element) getAttribute(i);
+		for (int i = 0; i < getContentCount(); i++) {
+			if (getContentType(i) == 2) {
+				Element child = (Element) getContent(i);
 				if (name.equals(child.getName())
 						&& (namespace == null || namespace.equals(child.getNamespace()))) {
 					return child;
@@ -88,11 +88,11 @@ public class BaseElement {
 	 * its end tag.
 	 */
 	public void writeChildren(Settings writer) throws IOException {
-		for (int i = 0; i < getAttributeCount(); i++) {
-			if (getAttributeType(i) == 2) {
-				((Element) getAttribute(i)).writeTo(writer);
+		for (int i = 0; i < getContentCount(); i++) {
+			if (getContentType(i) == 2) {
+				((Element) getContent(i)).writeTo(writer);
 			} else {
-				writer.writeText((String) getAttribute(i));
+				writer.writeText((String) getContent(i));
 			}
 		}
 	}

@@ -36,12 +36,12 @@ public class BitrateSettings {
 	ServiceRegistry registry = ServiceRegistry.getInstance();
 	ConnectionHandler handler = (ConnectionHandler)
 	    registry.lookup(ConnectionHandler.className);
-	String xcodes = handler.getAddress();
+	String xcodes = handler.getXcodes();
 	AppContext context = (AppContext) 
 	    registry.lookup(AppContext.className);	
 	Vector list = new Vector();
 	// The handler's address is split on spaces into the level list, replacing previous levels.
-	context.hasEntry(xcodes, " ", list);	
+	context.split(xcodes, " ", list);	
 	levels.removeAllElements();
 
 	for (int i = 0; i < list.size(); i++) {

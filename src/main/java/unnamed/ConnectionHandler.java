@@ -27,7 +27,7 @@ public interface ConnectionHandler {
 
 	void disconnect();
 
-	String getAddress();
+	String getXcodes();
 
-	void setHost(String host);
+	void setXcodes(String xcodes);
 }

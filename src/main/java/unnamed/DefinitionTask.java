@@ -177,9 +177,9 @@ public class DefinitionTask extends ScreenCanvas implements CommandListener, UiC
 
 	private void show(Element root) {
 		Vector shown = new Vector();
-		for (int i = 0; i < root.getAttributeCount(); i++) {
-			if (root.getAttributeType(i) == 2) {
-				Element element = (Element) root.getAttribute(i);
+		for (int i = 0; i < root.getContentCount(); i++) {
+			if (root.getContentType(i) == 2) {
+				Element element = (Element) root.getContent(i);
 				LabelItem row = new LabelItem(this, (String) attributesOf(element).get("text"));
 				row.setListener(element);
 				shown.addElement(row);

@@ -24,7 +24,7 @@ public class DescriptorConfig implements ConfigService {
 	public String[] getCodecs() {
 		String list = getProperty("Codecs");
 		Vector codecs = new Vector();
-		StringUtils.hasEntry(list == null ? "audio/x-wav" : list, ",", codecs);
+		StringUtils.split(list == null ? "audio/x-wav" : list, ",", codecs);
 		String[] result = new String[codecs.size()];
 		codecs.copyInto(result);
 		return result;

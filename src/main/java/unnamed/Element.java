@@ -28,13 +28,13 @@ public  class Element extends BaseElement {
 	/**
 	 * Resolution walks up to the root, which answers through the base class.
 	 */
-	public Element lookupValue(String name, String namespace) {
+	public Element findElement(String name, String namespace) {
 
 		if (this.parent == null) {
-			return super.lookupValue(name,namespace);
+			return super.findElement(name,namespace);
 		}
 
-		return parent.lookupValue(name,namespace);
+		return parent.findElement(name,namespace);
 	}
 	public Attribute getChild(int index) {
 		return (Attribute)children.elementAt(index);
@@ -97,8 +97,8 @@ public  class Element extends BaseElement {
 
 		if (parsedelement != null) {
 			if (!parsedelement.isEmpty()) {
-				if (getAttributeCount() == 0) {
-					this.addAttribute(256, "");
+				if (getContentCount() == 0) {
+					this.addContent(256, "");
 				}
 			}
 		}

@@ -51,7 +51,7 @@ public class HttpResourceCache implements PersistentStore
        @param prefix x or i
        @param url the resource URL
     */
-    public String getValue( String prefix, String url )
+    public String cacheKey( String prefix, String url )
     {
 	// Drops the first prefix.length()+1 hex digits so the prefix, underscore and rest always add
 	// up to 32 characters; with prefix "x", the key is "x_" plus the last 30 digits.

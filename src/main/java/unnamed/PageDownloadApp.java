@@ -78,7 +78,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 
 	}
 
-	public String getAddress() {
+	public String getXcodes() {
 		String value = "";
 		SettingsStore settings = (SettingsStore)this.services.lookup(ServiceKey.className);
 
@@ -90,7 +90,7 @@ public class PageDownloadApp implements ConnectionHandler, TransactionExecutor, 
 		return value;
 	}
 
-	public void setHost(String value) {
+	public void setXcodes(String value) {
 		SettingsStore settings = (SettingsStore)this.services.lookup(ServiceKey.className);
 
 		try {

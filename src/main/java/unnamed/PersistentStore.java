@@ -6,7 +6,7 @@ package unnamed;
 public  interface PersistentStore {
 
 	boolean hasEntry(String recordName, String key);
-	String getValue(String recordName, String key);
+	String cacheKey(String prefix, String url);
 	void putValue(String recordName, String value);
 	byte[] readBytes(String recordName);
 	void remove(String recordName);

@@ -27,8 +27,8 @@ public class PlatformServices implements AppContext {
 		PlatformSupport.getInstance();
 	}
 
-	public boolean hasEntry(String input, String substring, Vector result) {
-		return StringUtils.hasEntry(input,substring,result);
+	public boolean split(String input, String substring, Vector result) {
+		return StringUtils.split(input,substring,result);
 	}
 
 	public boolean applyParams(String text, Hashtable params) {
@@ -161,7 +161,7 @@ public class PlatformServices implements AppContext {
 		String convertString =  "";
 		Vector v = new Vector();
 		try { 
-			hasEntry(input, "." ,v);
+			split(input, "." ,v);
 			boolean dbgFlipA;
 			if (dbgFlipped)
 				dbgFlipA = false;

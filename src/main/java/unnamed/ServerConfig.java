@@ -29,7 +29,7 @@ class ServerConfig {
 				AppContext utils = (AppContext) this.owner.registry.lookup(AppContext.className);
 				// If "durs" is absent the list stays empty, but durCount and lastDurs keep their
 				// old values.
-				utils.hasEntry(durs, ",", this.durations);
+				utils.split(durs, ",", this.durations);
 				this.durCount = this.durations.size();
 				this.lastDurs = durs;
 			}

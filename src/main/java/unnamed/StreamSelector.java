@@ -40,8 +40,8 @@ public class StreamSelector {
 
 	// The first child's value is split on commas into keys; qlt is split the same way
 	// into values, so keys and values pair by index.
-	context.hasEntry(el.getChild(0).getValue(), ",", item.keys);
-	context.hasEntry(el.findChildByName("qlt").getValue(), ",", item.values);
+	context.split(el.getChild(0).getValue(), ",", item.keys);
+	context.split(el.findChildByName("qlt").getValue(), ",", item.values);
 	item.initSegment = el.findChildByName("init").getValue();
 
 	items.put(item.id, item);

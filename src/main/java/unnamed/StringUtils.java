@@ -14,7 +14,7 @@ public class StringUtils {
 	 *
 	 * @return <code>true</code> if any part was added.
 	 */
-	public static boolean hasEntry(String input, String separator, Vector result) {
+	public static boolean split(String input, String separator, Vector result) {
 		if (input == null || input.length() == 0) {
 			return false;
 		}
@@ -58,7 +58,7 @@ public class StringUtils {
 			return false;
 		}
 		Vector pairs = new Vector();
-		hasEntry(query, "&", pairs);
+		split(query, "&", pairs);
 		for (int i = 0; i < pairs.size(); i++) {
 			String pair = (String) pairs.elementAt(i);
 			int eq = pair.indexOf('=');

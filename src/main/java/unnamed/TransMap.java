@@ -41,7 +41,7 @@ public class TransMap extends RequestParams {
 
 		try {
 			AppContext utils = (AppContext) ServiceRegistry.getInstance().lookup(AppContext.className);
-			utils.hasEntry(blob, "^", parts);
+			utils.split(blob, "^", parts);
 			Enumeration en = parts.elements();
 			boolean first = PageDownloadApp.mode == 0;
 

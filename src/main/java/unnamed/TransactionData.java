@@ -44,7 +44,7 @@ public class TransactionData extends RequestParams {
 	try {
 	    AppContext context = (AppContext)ServiceRegistry.getInstance().
 		lookup(AppContext.className);
-	    context.hasEntry(label, "^", list);
+	    context.split(label, "^", list);
 	    Enumeration values = list.elements();
 
 	    // Reads two tokens per pass; an odd count throws and is only logged, keeping pairs already

@@ -69,7 +69,7 @@ public class TransferParams extends RequestParams {
         try {
             AppContext ctx = (AppContext) 
                 ServiceRegistry.getInstance().lookup(AppContext.className);
-            ctx.hasEntry(encoded, "^", content);
+            ctx.split(encoded, "^", content);
             Enumeration e = content.elements();
             // When counter is nonzero, the first pair is read without checking hasMoreElements.
             boolean skipCheck = check != 0;

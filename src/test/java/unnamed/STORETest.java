@@ -167,14 +167,14 @@ public class STORETest {
     public void theResourceCacheTrimsAFullStoreOldestFirst() throws Exception {
         HttpResourceCache cache = new HttpResourceCache(2, 2);
         for (int i = 1; i <= 4; i++) {
-            cache.putValue(cache.getValue("i", "http://h/" + i + ".png"), "" + i);
+            cache.putValue(cache.cacheKey("i", "http://h/" + i + ".png"), "" + i);
         }
         DefaultSettingsStore images = new DefaultSettingsStore("imgcache");
         assertEquals(2, images.size());
-        assertEquals("3", images.get(cache.getValue("i", "http://h/3.png")));
-        assertEquals("4", images.get(cache.getValue("i", "http://h/4.png")));
+        assertEquals("3", images.get(cache.cacheKey("i", "http://h/3.png")));
+        assertEquals("4", images.get(cache.cacheKey("i", "http://h/4.png")));
 
-        cache.putValue(cache.getValue("x", "http://h/p.xml"), "<page/>");
-        assertEquals("<page/>", new DefaultSettingsStore("xmlcache").get(cache.getValue("x", "http://h/p.xml")));
+        cache.putValue(cache.cacheKey("x", "http://h/p.xml"), "<page/>");
+        assertEquals("<page/>", new DefaultSettingsStore("xmlcache").get(cache.cacheKey("x", "http://h/p.xml")));
     }
 }

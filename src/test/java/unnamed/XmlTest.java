@@ -21,17 +21,17 @@ public class XmlTest {
 				+ "  <row text='Caf\u00e9 \"2\"' link='b.xml'></row>\n  <note>a &lt; b</note>\n</page>\n");
 		assertEquals("page", page.getName());
 		assertEquals("Home", page.findChildByName("title").getValue());
-		assertEquals(3, page.getAttributeCount());
-		Element first = (Element) page.getAttribute(0);
-		assertEquals(2, page.getAttributeType(0));
+		assertEquals(3, page.getContentCount());
+		Element first = (Element) page.getContent(0);
+		assertEquals(2, page.getContentType(0));
 		assertEquals("News & more", first.findChildByName("text").getValue());
 		assertEquals("http://h/n.xml", first.findChildByName("link").getValue());
-		Element second = (Element) page.getAttribute(1);
+		Element second = (Element) page.getContent(1);
 		assertEquals("Caf\u00e9 \"2\"", second.findChildByName("text").getValue());
-		assertEquals(256, second.getAttributeType(0));
-		Element note = first.lookupValue("note", null);
-		assertEquals(4, note.getAttributeType(0));
-		assertEquals("a < b", note.getAttribute(0));
+		assertEquals(256, second.getContentType(0));
+		Element note = first.findElement("note", null);
+		assertEquals(4, note.getContentType(0));
+		assertEquals("a < b", note.getContent(0));
 	}
 
 	@Test
