@@ -16,7 +16,7 @@ public class Debugging implements SessionManager, javax.microedition.media.Playe
 	static boolean toggle;
 
 	private ServiceRegistry services = ServiceRegistry.getInstance();
-	private TraceRecorder timer = new TraceRecorder();
+	private TraceRecorder traceRecorder = new TraceRecorder();
 	private Vector listeners = new Vector();
 	private PlayerStarter starter = null;
 	private Timer progress = null;
@@ -174,7 +174,7 @@ public class Debugging implements SessionManager, javax.microedition.media.Playe
 	}
 
 	static TraceRecorder getTraceRecorder(Debugging d) {
-		return d.timer;
+		return d.traceRecorder;
 	}
 
 	static void setUrl(Debugging d, String url) {

@@ -259,8 +259,8 @@ public class FileLogger implements Logger {
 			return;
 		}
 
-		AppContext mdc = (AppContext)services.lookup(AppContext.className);
-		FileAccess file = mdc.getFileUtil();
+		AppContext context = (AppContext)services.lookup(AppContext.className);
+		FileAccess file = context.getFileUtil();
 
 		// Only a completed write reports success, and the file is closed whether or not the write
 		// failed.
@@ -270,7 +270,7 @@ public class FileLogger implements Logger {
 			LogDump logDump = new LogDump();
 			String data = logDump.build();
 
-			String logdir = "file:///" + mdc.getAppDirectory() + "logs/";
+			String logdir = "file:///" + context.getAppDirectory() + "logs/";
 			file.ensureDirectory(logdir);
 
 			file.appendTo(logdir + "logs.txt");
@@ -300,12 +300,12 @@ public class FileLogger implements Logger {
 	 */
 	private void appendLine(String line) {
 
-		AppContext mdc = (AppContext)services.lookup(AppContext.className);
-		FileAccess fs = mdc.getFileUtil();
+		AppContext context = (AppContext)services.lookup(AppContext.className);
+		FileAccess fs = context.getFileUtil();
 
 		try {
 
-			String filePath =  "file:///" + mdc.getPhoneMemDirectory() + "logs/";
+			String filePath =  "file:///" + context.getPhoneMemDirectory() + "logs/";
 
 			fs.ensureDirectory(filePath);
 
@@ -323,7 +323,7 @@ public class FileLogger implements Logger {
 
 			// Elapsed time since configure, e.g. 65000 ms prints as "01:05.0".
 			long t = System.currentTimeMillis() - startTime;
-			String dbgLine = mdc.formatTime(t) + " ";
+			String dbgLine = context.formatTime(t) + " ";
 			dbgLine = dbgLine + line + '\n';
 
 			OutputStream out = fs.getOutputStream();

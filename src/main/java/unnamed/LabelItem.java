@@ -329,8 +329,8 @@ public class LabelItem implements Painter {
 
 			boolean drawScroll = true;
 			if (textToPrint != null) {
-				// Anchor 20 is TOP | LEFT; text starts after the icon slot when there is an icon.
-				g.drawString(textToPrint, this.hasIcon ? x + 2 + this.iconSpace() : x + 2, by, 20);
+				// The text starts after the icon slot when there is an icon.
+				g.drawString(textToPrint, this.hasIcon ? x + 2 + this.iconSpace() : x + 2, by, Graphics.TOP | Graphics.LEFT);
 				drawScroll = ScreenCanvas.altMode;
 			}
 
@@ -351,7 +351,7 @@ public class LabelItem implements Painter {
 						first = false;
 					} else {
 						char currentChar = this.text.charAt(i);
-						g.drawChar(currentChar, this.hasIcon ? x + 2 + this.iconSpace() + pos : x + 2 + pos, by, 20);
+						g.drawChar(currentChar, this.hasIcon ? x + 2 + this.iconSpace() + pos : x + 2 + pos, by, Graphics.TOP | Graphics.LEFT);
 						pos += font.charWidth(currentChar);
 						i = (i + 1) % this.text.length();
 						first = true;
@@ -360,7 +360,7 @@ public class LabelItem implements Painter {
 			}
 
 			if (this.subtext != null) {
-				g.drawString(this.subtext, this.hasIcon ? x + 2 + this.iconSpace() : x + 2, by + g.getFont().getHeight() + 5, 20);
+				g.drawString(this.subtext, this.hasIcon ? x + 2 + this.iconSpace() : x + 2, by + g.getFont().getHeight() + 5, Graphics.TOP | Graphics.LEFT);
 			}
 
 			plain = false;
@@ -384,7 +384,7 @@ public class LabelItem implements Painter {
 
 			boolean drawScroll = true;
 			if (textToPrint != null) {
-				g.drawString(textToPrint, this.hasIcon ? x + 2 + this.iconSpace() : x + 2, by, 20);
+				g.drawString(textToPrint, this.hasIcon ? x + 2 + this.iconSpace() : x + 2, by, Graphics.TOP | Graphics.LEFT);
 				drawScroll = ScreenCanvas.altMode;
 			}
 
@@ -403,7 +403,7 @@ public class LabelItem implements Painter {
 						first = false;
 					} else {
 						char currentChar = this.text.charAt(i);
-						g.drawChar(currentChar, this.hasIcon ? x + 2 + this.iconSpace() + pos : x + 2 + pos, by, 20);
+						g.drawChar(currentChar, this.hasIcon ? x + 2 + this.iconSpace() + pos : x + 2 + pos, by, Graphics.TOP | Graphics.LEFT);
 						pos += font.charWidth(currentChar);
 						i = (i + 1) % this.text.length();
 						first = true;
@@ -412,7 +412,7 @@ public class LabelItem implements Painter {
 			}
 
 			if (this.subtext != null) {
-				g.drawString(this.subtext, this.hasIcon ? x + 2 + this.iconSpace() : x + 2, by + g.getFont().getHeight() + 5, 20);
+				g.drawString(this.subtext, this.hasIcon ? x + 2 + this.iconSpace() : x + 2, by + g.getFont().getHeight() + 5, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -424,7 +424,7 @@ public class LabelItem implements Painter {
 				iy = y - this.owner.itemPadding + (this.rowHeight - this.icon.getHeight()) / 2;
 			}
 
-			g.drawImage(this.icon, x + 2, iy, 20);
+			g.drawImage(this.icon, x + 2, iy, Graphics.TOP | Graphics.LEFT);
 			if (!this.divider) {
 				return;
 			}

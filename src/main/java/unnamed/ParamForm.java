@@ -33,25 +33,25 @@ public class ParamForm extends Form implements CommandListener, NamedInterface {
         }
     }
 
-    private void addFieldFromArgs(String compId, Hashtable fht) {
+    private void addFieldFromArgs(String compId, Hashtable definition) {
         // Uses compN_arg1 as the label and compN_arg2 as the maximum length. A non-numeric arg2
         // throws.
-        addTextField(compId, (String) fht.get(new StringBuffer(String.valueOf(compId)).append("_arg1").toString()), Integer.parseInt((String) fht.get(new StringBuffer(String.valueOf(compId)).append("_arg2").toString())));
+        addTextField(compId, (String) definition.get(new StringBuffer(String.valueOf(compId)).append("_arg1").toString()), Integer.parseInt((String) definition.get(new StringBuffer(String.valueOf(compId)).append("_arg2").toString())));
     }
 
-    public void loadForm(Hashtable fht) {
+    public void loadForm(Hashtable definition) {
         boolean toggle = Options.toggle;
-        this.forward = (String) fht.get("forward");
-        this.forwardArg = (String) fht.get("forward_arg");
-        setTitle((String) fht.get("title"));
+        this.forward = (String) definition.get("forward");
+        this.forwardArg = (String) definition.get("forward_arg");
+        setTitle((String) definition.get("title"));
         // Components comp1 to compN are read. Only those starting with "tb " become text fields,
         // and a missing comp entry throws.
-        int n = Integer.parseInt((String) fht.get("ncomps"));
+        int n = Integer.parseInt((String) definition.get("ncomps"));
         int i = 1;
         while (toggle || i <= n) {
-            String comp = (String) fht.get(new StringBuffer("comp").append(i).toString());
+            String comp = (String) definition.get(new StringBuffer("comp").append(i).toString());
             if (comp.startsWith("tb ")) {
-                addFieldFromArgs(new StringBuffer("comp").append(i).toString(), fht);
+                addFieldFromArgs(new StringBuffer("comp").append(i).toString(), definition);
             }
             i++;
             toggle = false;

@@ -6,14 +6,14 @@ public class PathUtil {
         int created = LogLevel.created;
         String result = path;
         int iteration = 0;
-        int lastIndexDot = path.lastIndexOf(46);
+        int lastIndexDot = path.lastIndexOf('.');
         boolean more = false;
         if (lastIndexDot != -1) {
             iteration++;
             more = created != 0;
         }
         while (more || (iteration < count && lastIndexDot > -1)) {
-            lastIndexDot = path.lastIndexOf(46, lastIndexDot - 1);
+            lastIndexDot = path.lastIndexOf('.', lastIndexDot - 1);
             if (lastIndexDot != -1) {
                 iteration++;
             }

@@ -40,9 +40,9 @@ class PlayerStarter extends Thread {
             // fu stays null on this path.
             if (this.url.startsWith("rtsp://")) {
                 if (this.streamId != null) {
-                    String fname = this.url.substring(this.url.lastIndexOf(47) + 1);
+                    String fname = this.url.substring(this.url.lastIndexOf('/') + 1);
                     fname = new StringBuffer("jig_ts_").append(this.streamId).append(".").append(fname).toString();
-                    resUrl = new StringBuffer(String.valueOf(this.url.substring(0, this.url.lastIndexOf(47) + 1))).append(fname).toString();
+                    resUrl = new StringBuffer(String.valueOf(this.url.substring(0, this.url.lastIndexOf('/') + 1))).append(fname).toString();
                     Debugging.getLogger(this.owner).logInfo(new StringBuffer("jp.play: rtsp url=").append(resUrl).toString());
                 }
             } else {

@@ -89,17 +89,17 @@ public class TransferParams extends RequestParams {
      */
     public RequestParams copy() {
         String data = getLabel();
-        TransferParams _result = new TransferParams(source);
-        _result.decode(data);
+        TransferParams result = new TransferParams(source);
+        result.decode(data);
 	Object temp = get("totaltime");
 	if(temp != null) {
-        _result.put("totaltime",temp);
+        result.put("totaltime",temp);
 	}
 	temp = get("starttime");
 	if(temp != null) {
-        _result.put("starttime",temp);
+        result.put("starttime",temp);
 	}
-	_result.put("acc","yes");
-        return _result;
+	result.put("acc","yes");
+        return result;
     }
 }

@@ -70,20 +70,20 @@ public class XmlTokenStream extends TokenStream {
 				}
 				return stamp(new XmlToken(4, text), startLine, startColumn);
 			}
-			read1();
+			readChar();
 			c = peek();
 			if (c == '?') {
 				skipPast("?>");
 			} else if (c == '!') {
-				read1();
-				expect1('-');
-				expect1('-');
+				readChar();
+				expectChar('-');
+				expectChar('-');
 				skipPast("-->");
 			} else if (c == '/') {
-				read1();
+				readChar();
 				String name = readName();
 				skipSpace();
-				expect1('>');
+				expectChar('>');
 				if (open.size() == 0) {
 					throw error("end tag outside the root element", startLine, startColumn);
 				}
@@ -104,25 +104,25 @@ public class XmlTokenStream extends TokenStream {
 			skipSpace();
 			int c = peek();
 			if (c == '/') {
-				read1();
-				expect1('>');
+				readChar();
+				expectChar('>');
 				empty = true;
 				break;
 			}
 			if (c == '>') {
-				read1();
+				readChar();
 				break;
 			}
 			String key = readName();
 			skipSpace();
-			expect1('=');
+			expectChar('=');
 			skipSpace();
-			int quote = read1();
+			int quote = readChar();
 			if (quote != '"' && quote != '\'') {
 				throw error("quote expected");
 			}
 			attributes.addElement(new Attribute(null, key, readData(quote)));
-			read1();
+			readChar();
 		}
 		ParsedElement tag = new ParsedElement(name, attributes, empty);
 		rootSeen = true;
@@ -147,13 +147,13 @@ public class XmlTokenStream extends TokenStream {
 			if (c == -1 || c == '<') {
 				throw error("unexpected " + (c == -1 ? "end of document" : "<"));
 			}
-			read1();
+			readChar();
 			if (c == '&') {
 				StringBuffer entity = new StringBuffer();
 				while (peek() >= 'a' && peek() <= 'z') {
-					entity.append((char) read1());
+					entity.append((char) readChar());
 				}
-				expect1(';');
+				expectChar(';');
 				int i = ENTITIES.length - 1;
 				while (i >= 0 && !ENTITIES[i].equals(entity.toString())) {
 					i--;
@@ -171,7 +171,7 @@ public class XmlTokenStream extends TokenStream {
 		StringBuffer name = new StringBuffer();
 		int c = peek();
 		while (c != -1 && c > ' ' && "<>/=?!\"'&".indexOf(c) < 0) {
-			name.append((char) read1());
+			name.append((char) readChar());
 			c = peek();
 		}
 		if (name.length() == 0) {
@@ -182,14 +182,14 @@ public class XmlTokenStream extends TokenStream {
 
 	private void skipSpace() throws IOException {
 		while (peek() != -1 && peek() <= ' ') {
-			read1();
+			readChar();
 		}
 	}
 
 	private void skipPast(String end) throws IOException {
 		StringBuffer last = new StringBuffer();
 		while (!last.toString().equals(end)) {
-			int c = read1();
+			int c = readChar();
 			if (c == -1) {
 				throw error("unexpected end of document");
 			}
@@ -200,8 +200,8 @@ public class XmlTokenStream extends TokenStream {
 		}
 	}
 
-	private void expect1(int expected) throws IOException {
-		if (read1() != expected) {
+	private void expectChar(int expected) throws IOException {
+		if (readChar() != expected) {
 			throw error("'" + (char) expected + "' expected");
 		}
 	}
@@ -213,7 +213,7 @@ public class XmlTokenStream extends TokenStream {
 		return ahead;
 	}
 
-	private int read1() throws IOException {
+	private int readChar() throws IOException {
 		int c = peek();
 		ahead = -2;
 		if (c == '\n') {

@@ -87,13 +87,13 @@ public class PatternLayout implements LogFormatter {
         boolean compileLoop = BasicLayout.flag;
 
         int pIndex = 0;
-        int backPtr = pattern.length();
+        int patternLength = pattern.length();
         Vector converters = new Vector(20);
 
         // condition true means the bounds check is due before the next character is handled.
         for (boolean condition = !compileLoop; true;) {
             if (condition) {
-                if (pIndex < backPtr) {
+                if (pIndex < patternLength) {
                     condition = false;
                 } else {
                     break;
@@ -193,10 +193,10 @@ public class PatternLayout implements LogFormatter {
                 if (nextIndex != -1) {
                     literalText = pattern.substring(pIndex, nextIndex);
                     if(compileLoop) {
-                        literalText = pattern.substring(pIndex, backPtr);
+                        literalText = pattern.substring(pIndex, patternLength);
                     }
                 } else {
-                    literalText = pattern.substring(pIndex, backPtr);
+                    literalText = pattern.substring(pIndex, patternLength);
                 }
                 
                 LiteralConverter literalConv = new LiteralConverter();
