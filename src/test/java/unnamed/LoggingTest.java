@@ -16,13 +16,13 @@ import app.layout.PatternLayout;
 /**
  * The logger's levels and layouts, with the services it looks up stood in by maps.
  */
-public class LOGTest {
+public class LoggingTest {
     static final Map<String, String> settings = new HashMap<String, String>();
     static final Vector<String> reported = new Vector<String>();
 
     /** A stand-in for the interface: getters read settings, put writes it, report records. */
     static Object service(Class<?> type) {
-        return Proxy.newProxyInstance(LOGTest.class.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
+        return Proxy.newProxyInstance(LoggingTest.class.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
             if (m.getName().equals("put")) {
                 return settings.put((String) a[0], (String) a[1]);
             }

@@ -17,7 +17,7 @@ import org.junit.Test;
  * Storage backends, settings and the AppContext queries, through the services the MIDlet
  * registers.
  */
-public class STORETest {
+public class StorageTest {
     static AppContext context;
 
     @BeforeClass

@@ -18,7 +18,7 @@ import stubs.PageServer;
 /**
  * Socket and HTTP sessions and request packets, as the MIDlet's ServiceProvider hands them out.
  */
-public class NETTest {
+public class NetworkTest {
     static ServiceProvider provider;
     static SettingsStore settings;
 

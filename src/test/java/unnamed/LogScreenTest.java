@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * The logger of the started MIDlet, with a log file capped at 1 KB.
  */
-public class LOGMidletTest {
+public class LogScreenTest {
 
     @BeforeClass
     public static void start() throws Exception {

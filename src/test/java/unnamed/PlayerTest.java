@@ -22,7 +22,7 @@ import stubs.PageServer;
  * RTSP warnings, which the log shows over the screen, so they run second.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PLAYERTest {
+public class PlayerTest {
     static PageServer server;
     static MainCanvas screen;
     static String base;
