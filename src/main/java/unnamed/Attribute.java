@@ -40,11 +40,11 @@ public class Attribute {
         String displayKey;
         boolean debug = debugLevel != 0;
         if (!this.prefix.equals("")) {
-            displayKey = new StringBuffer("{").append(this.prefix).append("}").append(this.key).toString();
+            displayKey = "{" + this.prefix + "}" + this.key;
         } else {
             displayKey = this.key;
         }
-        String attrStr = new StringBuffer(String.valueOf(displayKey)).append("=\"").append(this.value).append("\"").toString();
+        String attrStr = displayKey + "=\"" + this.value + "\"";
         if (debug) {
             ServiceRegistry.changed = !ServiceRegistry.changed;
         }

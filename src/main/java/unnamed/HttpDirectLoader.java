@@ -89,7 +89,7 @@ public class HttpDirectLoader extends BaseLoader {
             if(method == null)
                 method = "GET";
 
-            log.debug(new StringBuffer("fdloaddirect.execute: trans: ").append(params.get(Keys.className+".path")).toString());
+            log.debug("fdloaddirect.execute: trans: " + params.get(Keys.className+".path"));
 
             if(socket == null){
                 ServiceProvider service = (ServiceProvider)services.lookup(ServiceProvider.className);

@@ -14,7 +14,7 @@ class InitThread extends Thread {
         try {
             Loader.runWorker(this.owner);
         } catch (Exception e) {
-            Loader.getLogger().logException(new StringBuffer("Init failed: ").append(e.toString()).toString());
+            Loader.getLogger().logException("Init failed: " + e.toString());
         }
     }
 }

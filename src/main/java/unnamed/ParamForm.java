@@ -36,7 +36,7 @@ public class ParamForm extends Form implements CommandListener, NamedInterface {
     private void addFieldFromArgs(String compId, Hashtable definition) {
         // Uses compN_arg1 as the label and compN_arg2 as the maximum length. A non-numeric arg2
         // throws.
-        addTextField(compId, (String) definition.get(new StringBuffer(String.valueOf(compId)).append("_arg1").toString()), Integer.parseInt((String) definition.get(new StringBuffer(String.valueOf(compId)).append("_arg2").toString())));
+        addTextField(compId, (String) definition.get(compId + "_arg1"), Integer.parseInt((String) definition.get(compId + "_arg2")));
     }
 
     public void loadForm(Hashtable definition) {
@@ -49,9 +49,9 @@ public class ParamForm extends Form implements CommandListener, NamedInterface {
         int n = Integer.parseInt((String) definition.get("ncomps"));
         int i = 1;
         while (toggle || i <= n) {
-            String comp = (String) definition.get(new StringBuffer("comp").append(i).toString());
+            String comp = (String) definition.get("comp" + i);
             if (comp.startsWith("tb ")) {
-                addFieldFromArgs(new StringBuffer("comp").append(i).toString(), definition);
+                addFieldFromArgs("comp" + i, definition);
             }
             i++;
             toggle = false;
@@ -89,7 +89,7 @@ public class ParamForm extends Form implements CommandListener, NamedInterface {
                 // Spaces are turned into '+' so the value can be appended to a URL.
                 data = ((String) data).replace(' ', '+');
             }
-            ui.loadPage(new StringBuffer(String.valueOf(this.forward)).append(data).toString());
+            ui.loadPage(this.forward + data);
             ui.clearScreens();
         }
     }

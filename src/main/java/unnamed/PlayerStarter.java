@@ -41,9 +41,9 @@ class PlayerStarter extends Thread {
             if (this.url.startsWith("rtsp://")) {
                 if (this.streamId != null) {
                     String fname = this.url.substring(this.url.lastIndexOf('/') + 1);
-                    fname = new StringBuffer("jig_ts_").append(this.streamId).append(".").append(fname).toString();
-                    resUrl = new StringBuffer(String.valueOf(this.url.substring(0, this.url.lastIndexOf('/') + 1))).append(fname).toString();
-                    Debugging.getLogger(this.owner).logInfo(new StringBuffer("jp.play: rtsp url=").append(resUrl).toString());
+                    fname = "jig_ts_" + this.streamId + "." + fname;
+                    resUrl = this.url.substring(0, this.url.lastIndexOf('/') + 1) + fname;
+                    Debugging.getLogger(this.owner).logInfo("jp.play: rtsp url=" + resUrl);
                 }
             } else {
                 AppContext app = (AppContext) Debugging.getRegistry(this.owner).lookup(AppContext.className);
@@ -70,7 +70,7 @@ class PlayerStarter extends Thread {
             }
             try {
                 System.gc();
-                Debugging.getTraceRecorder(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
+                Debugging.getTraceRecorder(this.owner).summary(SessionManager.className + ".playercreate");
                 synchronized (this) {
                     if (encrypted != 0) {
                         throw new Exception("Encrypted video file");
@@ -84,9 +84,9 @@ class PlayerStarter extends Thread {
                 // RTSP has no local fallback, so a failed create ends here with a
                 // PlaybackException.
                 if (resUrl.startsWith("rtsp://")) {
-                    Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay: create failed: ").append(e2.toString()).toString());
+                    Debugging.getLogger(this.owner).logException("jplayer.localfileplay: create failed: " + e2.toString());
                     Debugging.releasePlayer(this.owner);
-                    throw new PlaybackException(new StringBuffer(String.valueOf(resUrl)).append(":").append(e2.toString()).toString());
+                    throw new PlaybackException(resUrl + ":" + e2.toString());
                 }
                 // Fallback: open the file read-only and let the player read it as a stream of the
                 // given MIME type.
@@ -95,25 +95,25 @@ class PlayerStarter extends Thread {
                 // while the player reads from it.
                 this.properties.put("fileutil", fu);
                 try {
-                    Debugging.getTraceRecorder(this.owner).summary(new StringBuffer(String.valueOf(SessionManager.className)).append(".playercreate").toString());
+                    Debugging.getTraceRecorder(this.owner).summary(SessionManager.className + ".playercreate");
                     synchronized (this) {
                         Debugging.setPlayer(this.owner, Manager.createPlayer(fu.openInputStream(), mime));
                     }
                 } catch (Exception e3) {
-                    Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay: create failed: ").append(e3.toString()).toString());
+                    Debugging.getLogger(this.owner).logException("jplayer.localfileplay: create failed: " + e3.toString());
                     Debugging.releasePlayer(this.owner);
-                    throw new PlaybackException(new StringBuffer(String.valueOf(resUrl)).append(":").append(e3.toString()).toString());
+                    throw new PlaybackException(resUrl + ":" + e3.toString());
                 }
             }
             Debugging.setMime(this.owner, mime);
         } catch (Exception e) {
-            TimingStats.getInstance().recordInterval(new StringBuffer("jp.").append(e.toString()).toString(), 1L);
+            TimingStats.getInstance().recordInterval("jp." + e.toString(), 1L);
             // Close any opened source so a failed start does not leave a store or file open.
             if (fu != null) {
                 fu.close();
                 fu = null;
             }
-            Debugging.getLogger(this.owner).logException(new StringBuffer("jplayer.localfileplay:create failed: ").append(e.toString()).toString());
+            Debugging.getLogger(this.owner).logException("jplayer.localfileplay:create failed: " + e.toString());
             Debugging.releasePlayer(this.owner);
             // A PlayerException is reported as is. Any other exception is wrapped in a
             // MediaException before being reported.

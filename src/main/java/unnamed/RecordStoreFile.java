@@ -74,7 +74,7 @@ public class RecordStoreFile extends DefaultFileConnection {
             b = this.store.getRecord(1);
         } catch (Exception e) {
             closeStore();
-            throw new IOException(new StringBuffer("open failed for: ").append(fname).toString());
+            throw new IOException("open failed for: " + fname);
         }
         this.length = b.length;
         // The output stream stores each write as a record of its own, so the file is all records.
@@ -82,14 +82,14 @@ public class RecordStoreFile extends DefaultFileConnection {
             this.length += this.store.getRecordSize(i);
         }
         Logger l = (Logger) registry.lookup(Logger.className);
-            l.logError(new StringBuffer("rmsio.openFile: ").append(fname).append("= ").append(this.length).toString());
+            l.logError("rmsio.openFile: " + fname + "= " + this.length);
             // Only writable opens get a buffering output stream. Its contents are saved by
             // close().
             if (!readonly) {
                 this.output = new RecordStoreOutputStream(this, null);
             }
             System.gc();
-            this.timer.summary(new StringBuffer(String.valueOf(AppContext.className)).append(".openfile").toString());
+            this.timer.summary(AppContext.className + ".openfile");
         if (!ServiceRegistry.changed) {
             return;
         }
@@ -97,7 +97,7 @@ public class RecordStoreFile extends DefaultFileConnection {
     }
 
     public void appendTo(String fname) throws Exception {
-        this.timer.summary(new StringBuffer(String.valueOf(AppContext.className)).append(".openfiletoappend").toString());
+        this.timer.summary(AppContext.className + ".openfiletoappend");
         try {
             openFile(fname, false);
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class RecordStoreFile extends DefaultFileConnection {
     }
 
     public void openNew(String fname) throws Exception {
-        this.timer.summary(new StringBuffer(String.valueOf(AppContext.className)).append(".opennewfile").toString());
+        this.timer.summary(AppContext.className + ".opennewfile");
         // Any existing store for this name is deleted first, so the file starts empty.
         try {
             openFile(fname, false);
@@ -119,7 +119,7 @@ public class RecordStoreFile extends DefaultFileConnection {
         openStore();
         this.length = 0;
         this.output = new RecordStoreOutputStream(this, null);
-        this.timer.summary(new StringBuffer(String.valueOf(AppContext.className)).append(".openfile").toString());
+        this.timer.summary(AppContext.className + ".openfile");
     }
 
     public void close() {
@@ -155,7 +155,7 @@ public class RecordStoreFile extends DefaultFileConnection {
         } catch (Exception e2) {
         }
         closeStore();
-        l.logError(new StringBuffer("rmsio.closestreams: mem=").append(MemoryUtil.getFreeMemory()).toString());
+        l.logError("rmsio.closestreams: mem=" + MemoryUtil.getFreeMemory());
     }
 
     public InputStream openInputStream() {
@@ -183,7 +183,7 @@ public class RecordStoreFile extends DefaultFileConnection {
         } catch (Exception e2) {
         }
         System.gc();
-        ((Logger) registry.lookup(Logger.className)).logError(new StringBuffer("rmsio.getinputstream: mem=").append(MemoryUtil.getFreeMemory()).toString());
+        ((Logger) registry.lookup(Logger.className)).logError("rmsio.getinputstream: mem=" + MemoryUtil.getFreeMemory());
         return this.input;
     }
 

@@ -77,7 +77,7 @@ class StreamStarter extends Thread {
                 tracker.abort();
             } catch (Exception e6) {
             }
-            Counters.getLogger(this.owner).logException(new StringBuffer("stream.ex: ").append(e5.toString()).toString());
+            Counters.getLogger(this.owner).logException("stream.ex: " + e5.toString());
         }
     }
 }
