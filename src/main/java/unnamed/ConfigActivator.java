@@ -57,21 +57,7 @@ public class ConfigActivator {
     	
         SettingsStore settings = context.createSettingsStore();
 
-        final Class cached;
-
-        // The class is loaded with Class.forName only once and then cached in configClass. Either
-        // way, the settings entry under its name is removed.
-        if ((cached = configClass) != null) {
-        	settings.remove(cached.getName());
-        } else {
-        	final Class loaded;
-        	try {
-        		configClass = loaded = Class.forName("unnamed.ConfigActivator");
-        	} catch (ClassNotFoundException _ex) {
-        		throw new NoClassDefFoundError(_ex.getMessage());
-        	}
-        	settings.remove(loaded.getName());
-        }
+        settings.remove(ConfigActivator.class.getName());
 
         final ConfigService configService = (ConfigService) services
         		.lookup(ConfigService.className);
@@ -86,15 +72,13 @@ public class ConfigActivator {
 			
 		}
         
-            if (did.equals("0")) {
-            	settings.put("did", did);
-            }
+		if (did.equals("0")) {
+			settings.put("did", did);
+		}
 
 		log.logError("did=" + settings.get("did"));
 
 		// The settings store is registered under ServiceKey.className.
 		services.register(ServiceKey.className, settings);
     }
-
-	static Class configClass;
 }
