@@ -67,7 +67,7 @@ public class Debugging implements SessionManager, javax.microedition.media.Playe
 			running = true;
 			if (progress == null) {
 				progress = new Timer();
-				progress.schedule(new ProgressTask(this, null), 1000L, 1000L);
+				progress.schedule(new ProgressTask(this), 1000L, 1000L);
 			}
 		}
 		sendEvent(this, "started", null);

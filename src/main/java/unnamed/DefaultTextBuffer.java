@@ -23,9 +23,9 @@ public class DefaultTextBuffer implements TransferMonitor {
 		this.lastTime = System.currentTimeMillis();
 		this.timer = new Timer();
 		if (period > 0) {
-			this.timer.schedule(new SampleTimerTask(this, null), delay, period);
+			this.timer.schedule(new SampleTimerTask(this), delay, period);
 		} else {
-			this.timer.schedule(new SampleTimerTask(this, null), delay);
+			this.timer.schedule(new SampleTimerTask(this), delay);
 		}
 	}
 

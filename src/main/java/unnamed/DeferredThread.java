@@ -10,7 +10,7 @@ class DeferredThread extends Thread {
 	private boolean signaled;
 	final TransactionQueue owner;
 	
-	private DeferredThread(TransactionQueue owner) {
+	DeferredThread(TransactionQueue owner) {
 		this.owner = owner;
 		running = false;
 		lock = new Object();
@@ -76,9 +76,5 @@ class DeferredThread extends Thread {
 			running = false;
 			return;
 		}
-	}
-
-	DeferredThread(TransactionQueue owner, DeferredThread other) {
-		this(owner);
 	}
 }

@@ -5,12 +5,8 @@ import java.util.TimerTask;
 class ProgressTask extends TimerTask {
 	final Debugging owner;
 
-	private ProgressTask(Debugging owner) {
+	ProgressTask(Debugging owner) {
 		this.owner = owner;
-	}
-
-	ProgressTask(Debugging owner, ProgressTask ignored) {
-		this(owner);
 	}
 
 	public void run() {

@@ -86,7 +86,7 @@ public class RecordStoreFile extends DefaultFileConnection {
             // Only writable opens get a buffering output stream. Its contents are saved by
             // close().
             if (!readonly) {
-                this.output = new RecordStoreOutputStream(this, null);
+                this.output = new RecordStoreOutputStream(this);
             }
             System.gc();
             this.timer.summary(AppContext.className + ".openfile");
@@ -118,7 +118,7 @@ public class RecordStoreFile extends DefaultFileConnection {
         this.storeName = Md5Digest.md5Hex(fname);
         openStore();
         this.length = 0;
-        this.output = new RecordStoreOutputStream(this, null);
+        this.output = new RecordStoreOutputStream(this);
         this.timer.summary(AppContext.className + ".openfile");
     }
 

@@ -8,7 +8,7 @@ class RecordStoreOutputStream extends OutputStream
     private int recordId;
     final RecordStoreFile store;
 
-    private RecordStoreOutputStream( RecordStoreFile file )
+    RecordStoreOutputStream( RecordStoreFile file )
     {
 	this.store = file;
 	recordId = 0;
@@ -52,13 +52,5 @@ class RecordStoreOutputStream extends OutputStream
 	throws IOException
     {
 	write( data, 0, data.length );
-    }
-
-    /**
-     * The second parameter is never used; this just passes the store on.
-     */
-    RecordStoreOutputStream(RecordStoreFile file, RecordStoreOutputStream unused)
-    {
-	this(file);
     }
 }

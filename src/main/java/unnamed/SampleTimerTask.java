@@ -6,7 +6,7 @@ class SampleTimerTask extends TimerTask
 {
     final DefaultTextBuffer buffer;
 
-    private SampleTimerTask(DefaultTextBuffer buffer)
+    SampleTimerTask(DefaultTextBuffer buffer)
     {
 	this.buffer = buffer;
     }
@@ -29,8 +29,4 @@ class SampleTimerTask extends TimerTask
     /**
      * The second parameter is never used; this constructor just passes the buffer on.
      */
-    SampleTimerTask( DefaultTextBuffer buf, SampleTimerTask task )
-    {
-	this(buf);
-    }
 }

@@ -19,7 +19,7 @@ public class ServletTransport implements Transport {
 	}
 
 	private ServletTransport() throws Exception {
-		this.cipher = new XorCipher(this, null);
+		this.cipher = new XorCipher(this);
 		ServiceRegistry registry = ServiceRegistry.getInstance();
 		this.context = (AppContext) registry.lookup(AppContext.className);
 		ConfigService config = (ConfigService) registry.lookup(ConfigService.className);

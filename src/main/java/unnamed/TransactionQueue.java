@@ -12,7 +12,7 @@ public class TransactionQueue implements TransactionQueueService {
 	public static boolean flag;
 	private Vector transactions = new Vector();
 	private TransactionExecutor executor;
-	private DeferredThread thread = new DeferredThread(this, null);
+	private DeferredThread thread = new DeferredThread(this);
 	ServiceRegistry services = ServiceRegistry.getInstance();
 
 	public Object createInstance() {

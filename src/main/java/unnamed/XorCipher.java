@@ -5,7 +5,7 @@ class XorCipher {
 	private byte[][] keys;
 	final ServletTransport owner;
 
-	private XorCipher(ServletTransport owner) {
+	XorCipher(ServletTransport owner) {
 		this.owner = owner;
 		this.version = "1.0";
 		this.keys = new byte[][] { { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
@@ -16,10 +16,6 @@ class XorCipher {
 				{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
 				{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
 				{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 } };
-	}
-
-	XorCipher(ServletTransport owner, XorCipher ignored) {
-		this(owner);
 	}
 
 	public byte[] applyKey(int keyIndex, byte[] data) {
