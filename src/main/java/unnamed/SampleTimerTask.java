@@ -25,8 +25,4 @@ class SampleTimerTask extends TimerTask
 		DefaultTextBuffer.setLastTime(this.buffer, now);
 	    }
     }
-
-    /**
-     * The second parameter is never used; this constructor just passes the buffer on.
-     */
 }
