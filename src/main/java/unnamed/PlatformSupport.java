@@ -44,9 +44,9 @@ public class PlatformSupport implements FileSystemListener {
     public static PlatformSupport getInstance() {
     	// A SecurityException from the constructor reaches the caller unchanged, and instance
     	// stays null, so the next call tries again.
-	        if (instance == null) {
-	        	instance = new PlatformSupport();
-	        }
+        if (instance == null) {
+            instance = new PlatformSupport();
+        }
         return instance;
     }
     
@@ -212,14 +212,14 @@ public class PlatformSupport implements FileSystemListener {
 	 * @throws Exception on no application directory or no storage.
 	 */
 	public String getAppDirectory() throws Exception {
-			// appDir is resolved on first use. resetDirectory also registers this object as a
-			// file-system listener, so later root changes resolve it again.
+		// appDir is resolved on first use. resetDirectory also registers this object as a
+		// file-system listener, so later root changes resolve it again.
+		if (appDir == null) {
+			resetDirectory();
 			if (appDir == null) {
-				resetDirectory();
-				if (appDir == null) {
-					throw new PlayerException("No applicaiton directory exists");
-				}
+				throw new PlayerException("No applicaiton directory exists");
 			}
+		}
 		return appDir;
 	}
 
@@ -232,13 +232,13 @@ public class PlatformSupport implements FileSystemListener {
 	 * @throws Exception on no application directory or no storage.
 	 */
 	public String getPhoneMemDirectory() throws Exception {
+		if (phoneMemDir == null) {
+			phoneMemDir = resolveDirectory(false);
 			if (phoneMemDir == null) {
-				phoneMemDir = resolveDirectory(false);
-				if (phoneMemDir == null) {
-					throw new PlayerException(
-								"No phonemem applicaiton directory exists");
-				}
+				throw new PlayerException(
+							"No phonemem applicaiton directory exists");
 			}
+		}
 		return phoneMemDir;
 	}
 

@@ -10,9 +10,9 @@ class ProgressTask extends TimerTask {
 	}
 
 	public void run() {
-			if (!Debugging.isActive(this.owner)) {
-				return;
-			}
+		if (!Debugging.isActive(this.owner)) {
+			return;
+		}
 
 		long mediaTime = 0L;
 		long seconds = 0L;

@@ -82,14 +82,14 @@ public class RecordStoreFile extends DefaultFileConnection {
             this.length += this.store.getRecordSize(i);
         }
         Logger l = (Logger) registry.lookup(Logger.className);
-            l.logError("rmsio.openFile: " + fname + "= " + this.length);
-            // Only writable opens get a buffering output stream. Its contents are saved by
-            // close().
-            if (!readonly) {
-                this.output = new RecordStoreOutputStream(this);
-            }
-            System.gc();
-            this.timer.summary(AppContext.className + ".openfile");
+        l.logError("rmsio.openFile: " + fname + "= " + this.length);
+        // Only writable opens get a buffering output stream. Its contents are saved by
+        // close().
+        if (!readonly) {
+            this.output = new RecordStoreOutputStream(this);
+        }
+        System.gc();
+        this.timer.summary(AppContext.className + ".openfile");
         if (!ServiceRegistry.changed) {
             return;
         }
