@@ -77,7 +77,7 @@ public class HttpResourceCache implements PersistentStore
 		int size = imgMaxSize;
 		DefaultSettingsStore curCache = imgCache;
 
-		// Keys that getValue made with the "x" prefix go to the XML store; every other key is
+		// Keys that cacheKey made with the "x" prefix go to the XML store; every other key is
 		// sent to the image store.
 		if (hashKey.startsWith("x_"))
 		    {

@@ -81,7 +81,7 @@ public interface Keys extends Service {
 	 * 
 	 * @param str The path to set.
      */
-	void setDefaultHost(String str);
+	void setDefaultHost(String host);
 
 	/**
 	 * Enables/disables the controller.

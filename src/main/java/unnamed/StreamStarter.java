@@ -47,7 +47,7 @@ class StreamStarter extends Thread {
             if (bitrate == 0) {
                 bitrate = BitrateSettings.defaultBitrate;
             }
-            RequestParams props = Counters.createParams(this.owner, this.streamName, startTime, new StringBuffer().append(bitrate).toString(), index);
+            RequestParams props = Counters.createParams(this.owner, this.streamName, startTime, String.valueOf(bitrate), index);
             if (this.extras.containsKey("name")) {
                 props.put("name", this.extras.get("name"));
             }
